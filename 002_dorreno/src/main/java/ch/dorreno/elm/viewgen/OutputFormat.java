@@ -1,0 +1,5 @@
+package ch.dorreno.elm.viewgen;
+
+public enum OutputFormat {
+  PDF, XML, PNG, CONSOLE
+}

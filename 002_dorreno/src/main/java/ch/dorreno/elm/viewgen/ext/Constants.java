@@ -1,0 +1,31 @@
+package ch.dorreno.elm.viewgen.ext;
+
+public class Constants {
+	
+	public static enum CantonLanguageMapping {
+		DE,
+		FR,
+		
+		ALL_DE,
+		ALL_FR,
+		ALL_IT;
+
+		/**
+		 * A null mapping throws NullPointerException in the switch; "de" is returned only for
+		 * constants without a case.
+		 */
+		public static String asString(CantonLanguageMapping mapping) {
+			switch(mapping) {
+			case DE: return "de";
+			case FR: return "fr";
+			case ALL_DE: return "all-de";
+			case ALL_FR: return "all-fr";
+			case ALL_IT: return "all-it";
+			}
+			return "de";
+		}
+	}
+	
+	private Constants() {
+	}
+}

@@ -1,0 +1,19 @@
+package ch.dorreno.elm.viewgen.plugins._20130514;
+
+import ch.dorreno.shared.basicshared.Version;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Reuses the 20051002 UVGZ report and only declares NS20130514.
+ */
+public class UvgzReport extends ch.dorreno.elm.viewgen.plugins._20051002.UvgzReport {
+
+	public UvgzReport(Logger logger) {super(logger);}
+
+	@Override
+	public Version getSupportedVersion() {
+		return Version.NS20130514;
+	}
+
+}

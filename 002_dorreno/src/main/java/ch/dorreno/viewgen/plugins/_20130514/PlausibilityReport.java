@@ -1,0 +1,20 @@
+package ch.dorreno.viewgen.plugins._20130514;
+
+import ch.dorreno.suite.shared.commons.Version;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Binds the base plausibility report to the 20130514 version.
+ */
+@SuppressWarnings("unused")
+public class PlausibilityReport extends ch.dorreno.viewgen.plugins.base.PlausibilityReport {
+    public PlausibilityReport(Logger log) {
+        super(log);
+    }
+
+    @Override
+    public Version getSupportedVersion() {
+        return Version.NS20130514;
+    }
+}

@@ -1,0 +1,44 @@
+package ch.dorreno.viewgen.plugins._20200220;
+
+import ch.dorreno.suite.shared.commons.Version;
+import ch.dorreno.viewgen.shared.ViewgenDocument;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Hashtable;
+
+import javax.xml.transform.TransformerException;
+
+import org.apache.log4j.Logger;
+import org.hibernate.cfg.NotYetImplementedException;
+
+/**
+ * Version-specific KTG report. It changes the version, adds the draft background and blocks
+ * rendering.
+ */
+public class KtgReport extends ch.dorreno.viewgen.plugins.base.KtgReport {
+	
+	public KtgReport(Logger log) {
+		super(log);
+	}
+	
+	@Override
+	public Version getSupportedVersion() {
+		return Version.NS20200220;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	protected Hashtable addToArgumentList(Hashtable xsltArgumentList) {
+		xsltArgumentList.put("backgroundImage", this.getClass().getClassLoader().getResource("img/draft.png"));
+		return xsltArgumentList;
+	}
+
+	@SuppressWarnings({ "unchecked" })
+	@Override
+	protected void xmlDocumentToPDF(ViewgenDocument vd, Hashtable argumentList, OutputStream outputStream) throws IOException, TransformerException {
+		// Always throws; KTG output is unavailable for this version.
+		throw new NotYetImplementedException("Generation is blocked for ELM v5.0!");
+	}
+
+}
