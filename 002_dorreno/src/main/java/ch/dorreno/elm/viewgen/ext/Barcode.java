@@ -116,6 +116,20 @@ public class Barcode {
 
 	}
 
+	/**
+	 * Writes the data as symbol "part" of 2 (the same data in each of the two images).
+	 */
+	public static void buildBarcodeImage(byte[] data, String dest, int part, Logger aLogger) {
+		String type = dest.substring(dest.lastIndexOf(".") + 1, dest.length());
+		aLogger.info("txab/ bytes:" + data.length + "/ dest:" + dest);
+		try {
+			BarcodeSymbol symbol = new BarcodeSymbol(data, 0, data.length, new BarcodeID(), part, 2, 'z');
+			new Barcode().makeImage(new ByteArrayInputStream(symbol.getData()), dest, type);
+		} catch (Exception e) {
+			aLogger.error("Couldn't build barcode Image", e);
+		}
+	}
+
 	protected void makeImage(ByteArrayInputStream data, String out, String type) throws IOException, InterruptedException {
 		FileOutputStream fileOutputStream = new FileOutputStream(out);
 

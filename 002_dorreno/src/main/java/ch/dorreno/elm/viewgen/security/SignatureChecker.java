@@ -1,7 +1,7 @@
 package ch.dorreno.elm.viewgen.security;
 
 import ch.dorreno.elm.viewgen.DocumentStructureException;
-import ch.dorreno.elm.viewgen.shared.VersionUtils;
+import ch.dorreno.shared.basicshared.VersionUtils;
 import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ApplicationProperties;

@@ -1,4 +1,4 @@
-package ch.dorreno.elm.viewgen.shared;
+package ch.dorreno.shared.basicshared;
 
 /**
  * The values are the date segments of the schema namespaces. toValue is the inverse of valueOf,

@@ -1,4 +1,4 @@
-package ch.dorreno.elm.viewgen.shared;
+package ch.dorreno.shared.basicshared;
 
 import ch.dorreno.shared.basicshared.SDNamespaceContext;
 import ch.dorreno.shared.sd20051002.Namespace20051002;
@@ -49,7 +49,7 @@ public class VersionUtils {
     }
 
     /**
-     * Takes the basicshared Version, not this package's enum; UNKNOWN gives null.
+     * UNKNOWN gives null.
      */
     public static SDNamespaceContext getNamespaceByVersion(ch.dorreno.shared.basicshared.Version version) {
         switch(version) {

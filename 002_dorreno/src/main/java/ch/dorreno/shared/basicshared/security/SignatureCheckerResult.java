@@ -1,4 +1,4 @@
-package ch.dorreno.elm.viewgen.security;
+package ch.dorreno.shared.basicshared.security;
 
 /**
  * After the signature has been verified this object contains a reference to the certificate and the
