@@ -1,7 +1,7 @@
 package ch.dorreno.elm.viewgen;
 
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
 import ch.dorreno.elm.viewgen.plugins._20051002.Anonymizer;
 import ch.dorreno.elm.viewgen.shared.AvailablePlugin;
 import ch.dorreno.elm.viewgen.shared.IPlugin;
@@ -11,7 +11,7 @@ import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.elm.viewgen.util.ManifestProperties;
 import ch.dorreno.shared.basicshared.ConfigurationException;
-import ch.dorreno.shared.basicshared.LoggerUtils;
+import ch.dorreno.viewgen.shared.LoggerUtils;
 import ch.dorreno.shared.basicshared.Version;
 
 import java.io.IOException;

@@ -6,11 +6,11 @@ import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ApplicationProperties;
 import ch.dorreno.shared.basicshared.ConfigurationException;
-import ch.dorreno.shared.basicshared.ConvertUtils;
+import ch.dorreno.suite.shared.commons.ConvertUtils;
 import ch.dorreno.shared.basicshared.ProcessHelper;
 import ch.dorreno.shared.basicshared.SDNamespaceContext;
 import ch.dorreno.shared.basicshared.Version;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 import ch.dorreno.shared.basicshared.security.SecurityUtils;
 import ch.dorreno.shared.basicshared.security.SignatureException;
 
@@ -265,7 +265,7 @@ public class SignatureChecker {
 	}
 
 	private static boolean isMightTryWithUtf8(ch.dorreno.shared.basicshared.security.SignatureCheckerResult signatureCheckerResult) {
-		return !signatureCheckerResult.getSignatureStatus().equals(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.VALID) && ch.dorreno.shared.basicshared.Utils.isWindows()
+		return !signatureCheckerResult.getSignatureStatus().equals(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.VALID) && ch.dorreno.suite.shared.commons.Utils.isWindows()
 				&& !Charset.defaultCharset().equals(StandardCharsets.UTF_8);
 	}
 

@@ -1,6 +1,6 @@
 package ch.dorreno.elm.viewgen.shared;
 
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
 import ch.dorreno.elm.viewgen.ProcessingException;
 import ch.dorreno.elm.viewgen.util.ManifestProperties;
 

@@ -4,7 +4,7 @@ import ch.dorreno.elm.viewgen.ApplicationException;
 import ch.dorreno.elm.viewgen.ProcessingException;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ConfigurationException;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

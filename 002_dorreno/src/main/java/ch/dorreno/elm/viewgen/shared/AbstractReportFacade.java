@@ -1,11 +1,11 @@
 package ch.dorreno.elm.viewgen.shared;
 
 import ch.dorreno.elm.viewgen.ApplicationException;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
 import ch.dorreno.elm.viewgen.OutputFormat;
 import ch.dorreno.elm.viewgen.ProcessingException;
-import ch.dorreno.elm.viewgen.ext.PluginOptions;
+import ch.dorreno.viewgen.ext.PluginOptions;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 

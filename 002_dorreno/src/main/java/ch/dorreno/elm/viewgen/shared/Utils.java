@@ -3,7 +3,7 @@ package ch.dorreno.elm.viewgen.shared;
 import ch.dorreno.elm.viewgen.Viewgen;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.elm.viewgen.util.ManifestProperties;
-import ch.dorreno.shared.basicshared.LoggerUtils;
+import ch.dorreno.viewgen.shared.LoggerUtils;
 
 import java.awt.Font;
 import java.io.BufferedInputStream;

@@ -2,9 +2,9 @@ package ch.dorreno.elm.viewgen.shared;
 
 import ch.dorreno.elm.viewgen.DocumentStructureException;
 import ch.dorreno.shared.basicshared.ConfigurationException;
-import ch.dorreno.shared.basicshared.SDCoreDocumentImpl;
-import ch.dorreno.shared.basicshared.XmlDocument;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.viewgen.shared.SDCoreDocumentImpl;
+import ch.dorreno.suite.shared.commons.XmlDocument;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import ch.dorreno.elm.viewgen.DocumentStructureException;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 import ch.dorreno.shared.basicshared.Version;
 import ch.dorreno.shared.basicshared.VersionUtils;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package ch.dorreno.elm.viewgen.util;
 
-import ch.dorreno.shared.basicshared.Utils;
+import ch.dorreno.suite.shared.commons.Utils;
 
 import java.io.File;
 import java.io.IOException;

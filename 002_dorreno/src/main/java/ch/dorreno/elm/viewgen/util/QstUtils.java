@@ -1,10 +1,10 @@
 package ch.dorreno.elm.viewgen.util;
 
-import ch.dorreno.elm.viewgen.ext.KantonFilterInfo;
+import ch.dorreno.viewgen.ext.KantonFilterInfo;
 import ch.dorreno.elm.viewgen.plugins._20130514.Namespace20130514;
 import ch.dorreno.elm.viewgen.shared.ReportInfo;
 import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;

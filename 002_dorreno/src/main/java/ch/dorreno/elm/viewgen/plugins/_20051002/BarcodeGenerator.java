@@ -8,7 +8,7 @@ import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.shared.XmlValidator;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 import ch.dorreno.shared.basicshared.VersionUtils;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

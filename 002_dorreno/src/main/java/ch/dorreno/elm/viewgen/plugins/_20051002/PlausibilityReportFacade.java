@@ -1,7 +1,7 @@
 package ch.dorreno.elm.viewgen.plugins._20051002;
 
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
 import ch.dorreno.elm.viewgen.OutputFormat;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.AbstractReportFacade;

@@ -11,9 +11,9 @@ import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.shared.XmlToPdfInfo;
 import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ConfigurationException;
-import ch.dorreno.shared.basicshared.Utils;
+import ch.dorreno.suite.shared.commons.Utils;
 import ch.dorreno.shared.basicshared.Version;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 import ch.dorreno.shared.basicshared.security.SignatureCheckerResult;
 
 import java.io.File;

@@ -1,12 +1,12 @@
 package ch.dorreno.elm.viewgen.plugins._20051002;
 
 import ch.dorreno.elm.viewgen.ApplicationException;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
 import ch.dorreno.elm.viewgen.OutputFormat;
 import ch.dorreno.elm.viewgen.ProcessingException;
 import ch.dorreno.elm.viewgen.ext.Constants;
-import ch.dorreno.elm.viewgen.ext.PluginOptions;
+import ch.dorreno.viewgen.ext.PluginOptions;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.AbstractReportFacade;
 import ch.dorreno.elm.viewgen.shared.Alignment;
@@ -17,7 +17,7 @@ import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 import ch.dorreno.shared.basicshared.Version;
 import ch.dorreno.shared.basicshared.VersionUtils;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,8 +1,8 @@
 package ch.dorreno.elm.viewgen.plugins._20051002;
 
 import ch.dorreno.elm.viewgen.ApplicationException;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
 import ch.dorreno.elm.viewgen.OutputFormat;
 import ch.dorreno.elm.viewgen.ProcessingException;
 import ch.dorreno.elm.viewgen.security.SignatureChecker;

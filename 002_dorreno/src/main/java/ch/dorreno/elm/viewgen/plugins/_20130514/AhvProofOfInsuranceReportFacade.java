@@ -1,8 +1,8 @@
 package ch.dorreno.elm.viewgen.plugins._20130514;
 
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnExt;
-import ch.dorreno.elm.viewgen.CmdLnExtended.CmdLnOptionExt;
-import ch.dorreno.elm.viewgen.ext.PluginOptions;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnExt;
+import ch.dorreno.viewgen.CmdLnExtended.CmdLnOptionExt;
+import ch.dorreno.viewgen.ext.PluginOptions;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.AbstractReportFacade;
 import ch.dorreno.shared.basicshared.Version;

@@ -1,14 +1,14 @@
 package ch.dorreno.elm.viewgen.plugins._20130514;
 
 import ch.dorreno.elm.viewgen.ApplicationException;
-import ch.dorreno.elm.viewgen.ext.KantonFilterInfo;
+import ch.dorreno.viewgen.ext.KantonFilterInfo;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.ReportInfo;
 import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.elm.viewgen.util.QstUtils;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 import ch.dorreno.shared.basicshared.Version;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.ReportInfo;
 import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.shared.basicshared.Version;
-import ch.dorreno.shared.basicshared.XmlUtils;
+import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
