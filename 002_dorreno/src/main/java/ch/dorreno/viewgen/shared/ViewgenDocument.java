@@ -49,6 +49,16 @@ public class ViewgenDocument extends XmlDocument {
 		
 		this.checkInstance();
 	}
+
+	/**
+	 * Detected from the DOM on first use; null when no known version matches.
+	 */
+	public Version getVersion() {
+		if (version == Version.UNKNOWN) {
+			version = VersionUtils.findVersion(getDOM());
+		}
+		return version;
+	}
 	
 	/**
 	 * Any failure, such as a missing Staff element, yields an empty list instead of an exception.
