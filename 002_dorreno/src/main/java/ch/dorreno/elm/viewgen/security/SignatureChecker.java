@@ -7,7 +7,7 @@ import ch.dorreno.elm.viewgen.util.FileUtil;
 import ch.dorreno.shared.basicshared.ApplicationProperties;
 import ch.dorreno.shared.basicshared.ConfigurationException;
 import ch.dorreno.suite.shared.commons.ConvertUtils;
-import ch.dorreno.shared.basicshared.ProcessHelper;
+import ch.dorreno.viewgen.util.ProcessHelper;
 import ch.dorreno.shared.basicshared.SDNamespaceContext;
 import ch.dorreno.shared.basicshared.Version;
 import ch.dorreno.suite.shared.commons.XmlUtils;

@@ -1,6 +1,7 @@
 package ch.dorreno.elm.viewgen.util;
 
 import ch.dorreno.suite.shared.commons.Utils;
+import ch.dorreno.viewgen.util.CommandExecutor;
 
 import java.io.File;
 import java.io.IOException;
