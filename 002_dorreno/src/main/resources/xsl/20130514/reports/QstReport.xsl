@@ -23,7 +23,7 @@
 	<xsl:decimal-format name="ch" grouping-separator="'"/>
 	<xsl:variable name="amountPattern">#'##0.00</xsl:variable>
 
-	<xsl:variable name="company" select="/descendant::*[local-name()='Company'][1]"/>
+	<xsl:variable name="company" select="(//*[local-name()='Company'])[1]"/>
 	<xsl:variable name="persons" select="$company/*[local-name()='Staff']/*[local-name()='Person']"/>
 
 	<xsl:template match="/">
