@@ -131,8 +131,13 @@
 		</fo:root>
 	</xsl:template>
 
-	<!-- company (name, address, UID) beside file name, date, generator and version -->
+	<!-- the header at the start of the flow; a report may move it elsewhere -->
 	<xsl:template name="company-header">
+		<xsl:call-template name="company-block"/>
+	</xsl:template>
+
+	<!-- company (name, address, UID) beside file name, date, generator and version -->
+	<xsl:template name="company-block">
 		<fo:table table-layout="fixed" width="100%" space-after="5mm">
 			<fo:table-column column-width="proportional-column-width(1)"/>
 			<fo:table-column column-width="proportional-column-width(1)"/>
