@@ -9,15 +9,16 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 
 /**
- * Loggers of the program: one to stdout, one to a file. Each call replaces the appender of the
- * earlier call, so repeated calls print every message once.
+ * The logger of the program's packages (ch.dorreno), to stdout or to a file, so that the classes'
+ * own log messages come out too. Each call replaces the appender of the earlier call, so repeated
+ * calls print every message once.
  */
 public class LoggerUtils {
 
 	private static final String LAYOUT = "%m%n";
 
 	public static Logger getConsoleLogger(Level level) {
-		Logger logger = Logger.getLogger("ch.dorreno.viewgen.console");
+		Logger logger = Logger.getLogger("ch.dorreno");
 		ConsoleAppender appender = new ConsoleAppender(new PatternLayout(LAYOUT), ConsoleAppender.SYSTEM_OUT);
 		return configure(logger, appender, level);
 	}
@@ -26,7 +27,7 @@ public class LoggerUtils {
 	 * A logger that appends to the file; if the file cannot be opened, the console logger.
 	 */
 	public static Logger getFileLogger(String file, Level level) {
-		Logger logger = Logger.getLogger("ch.dorreno.viewgen.file");
+		Logger logger = Logger.getLogger("ch.dorreno");
 		try {
 			FileAppender appender = new FileAppender(new PatternLayout(LAYOUT), file, true);
 			appender.setEncoding("UTF-8");

@@ -62,7 +62,7 @@ public class ViewgenDocument extends XmlDocument {
         if (version == ch.dorreno.shared.basicshared.Version.UNKNOWN) {
             // findVersion may return null, which stops later retries; checkInstance rejects null
             // as well.
-            version = ch.dorreno.shared.basicshared.VersionUtils.findVersion(this.getCoreDocumentImpl());
+            version = ch.dorreno.shared.basicshared.VersionUtils.findVersion(this.getDOM());
         }
         return version;
     }
