@@ -6,38 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ch.dorreno.elm.viewgen.shared.AvailablePlugin;
 import ch.dorreno.elm.viewgen.util.ManifestProperties;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The command line of the older program, run through Viewgen.main with its output logged at INFO
- * to a file.
+ * The command line of the older program, run through Viewgen.main.
  */
 class ViewgenTest {
 
 	@TempDir
 	Path dir;
 
-	private String run(String... args) throws Exception {
-		Path log = dir.resolve("viewgen.log");
-		String[] all = new String[args.length + 4];
-		// --log first: help and version end the argument scan where they stand
-		all[0] = "--log";
-		all[1] = log.toString();
-		all[2] = "-L";
-		all[3] = "INFO";
-		System.arraycopy(args, 0, all, 4, args.length);
-		Viewgen.main(all);
-		return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	void helpListsMainOptionsAndEveryPluginUsage() throws Exception {
-		String out = run("-h");
+		String out = ViewgenRun.run("-h");
 		assertTrue(out.contains("-x, --xml <arg>") && out.contains("-L, --logLevel <arg>"), out);
 		AvailablePlugin[] plugins = PluginServices.findPlugins();
 		assertEquals(43, plugins.length);
@@ -48,13 +32,13 @@ class ViewgenTest {
 
 	@Test
 	void versionIsPrinted() throws Exception {
-		String out = run("--version");
+		String out = ViewgenRun.run("--version");
 		assertTrue(out.contains("Package: ch.dorreno.elm.viewgen\tVersion: " + ManifestProperties.getImpVersion()), out);
 	}
 
 	@Test
 	void missingDocumentIsReported() throws Exception {
-		String out = run("-x", dir.resolve("missing.xml").toString(), "-p", "AhvReport");
+		String out = ViewgenRun.run("-x", dir.resolve("missing.xml").toString(), "-p", "AhvReport");
 		assertTrue(out.contains("Report generation failed") && out.contains("missing.xml' does not exist!"), out);
 	}
 }
