@@ -95,18 +95,10 @@ public class BarcodeGeneratorFacade extends AbstractReportFacade {
 		BarcodeGenerator bcdGenerator = getGenerator();
 		
 		if (outputStream==null) {
-			// An end index of -1 means no range was given, so every person from 1 to the person
-			// count gets its own barcode files; with zero persons nothing is written.
-			if (barcodeReportInfo.getEndIndex()==-1) {
-				int noOfPersons = vd.getNumberOfPersons();
-				for (int i=1; i<=noOfPersons; i++) {
-				  bcdGenerator.generateBarcodeFiles(vd, i, barcodeReportInfo.getOutputDirectory(), barcodeReportInfo.getPrefix(), barcodeReportInfo.getImageFormat(), false);
-				}
-			} else {
-				// With an explicit end index only the start person is generated here; the end
-				// index is not used.
-				bcdGenerator.generateBarcodeFiles(vd, barcodeReportInfo.getStartIndex(), barcodeReportInfo.getOutputDirectory(), barcodeReportInfo.getPrefix(), barcodeReportInfo.getImageFormat(), false);
-			}
+			// An end index of -1 means up to the last person; the range is inclusive, so "-s 1 -e 3"
+			// gives the first three persons.
+			int endIndex = barcodeReportInfo.getEndIndex()==-1 ? vd.getNumberOfPersons() : barcodeReportInfo.getEndIndex();
+			bcdGenerator.generateBarcodeFiles(vd, barcodeReportInfo.getStartIndex(), endIndex, barcodeReportInfo.getOutputDirectory(), barcodeReportInfo.getPrefix(), barcodeReportInfo.getImageFormat(), false);
 		} else {
 			// Stream output always covers just the start person, whatever the end index says.
 			bcdGenerator.generateBarcodeFiles(vd, barcodeReportInfo.getStartIndex(), outputStream, barcodeReportInfo.getPrefix(), barcodeReportInfo.getImageFormat(), false);
