@@ -37,7 +37,7 @@
 	<xsl:param name="Version"/>
 	<xsl:param name="CantonOnly"/>
 
-	<xsl:variable name="font" select="'sans-serif'"/>
+	<xsl:variable name="font" select="'LiberationSans'"/>
 	<xsl:variable name="persons" select="//*[local-name() = 'Staff']/*[local-name() = 'Person']"/>
 	<xsl:variable name="selected" select="$persons[position() &gt;= number($fromPerson) and position() &lt;= number($toPerson)]
 		[normalize-space($CantonOnly) = '' or normalize-space(*[local-name() = 'Particulars']/*[local-name() = 'ResidenceCanton']) = normalize-space($CantonOnly)]"/>
@@ -194,8 +194,8 @@
 				</xsl:if>
 				<xsl:if test="$showBarcode = 'true'">
 					<fo:block space-before="8mm">
-						<fo:external-graphic src="url('{$imgBase}p1.{$BarcodeFormat}')"/>
-						<fo:inline padding-left="4mm"><fo:external-graphic src="url('{$imgBase}p2.{$BarcodeFormat}')"/></fo:inline>
+						<fo:external-graphic src="url('{$imgBase}p1.{$BarcodeFormat}')" content-width="85mm"/>
+						<fo:inline padding-left="4mm"><fo:external-graphic src="url('{$imgBase}p2.{$BarcodeFormat}')" content-width="85mm"/></fo:inline>
 					</fo:block>
 					<xsl:if test="$verbose = 'true'">
 						<fo:block font-size="6pt"><xsl:value-of select="concat($imgBase, 'p1|p2.', $BarcodeFormat)"/></fo:block>
