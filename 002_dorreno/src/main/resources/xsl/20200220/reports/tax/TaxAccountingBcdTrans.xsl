@@ -2,7 +2,7 @@
 <!-- Barcode payload of 20200220: the shared module plus the contact of the certificate issuer
 	(from the TaxSalary's Contact, else from the company and the declaration's contact person). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-	<xsl:import href="../../../common/tax/TaxAccountingBcdTrans.xsl"/>
+	<xsl:import href="../../../common/reports/tax/TaxAccountingBcdTrans.xsl"/>
 
 	<xsl:param name="CLCompany"/>
 	<xsl:param name="ContactPerson"/>
