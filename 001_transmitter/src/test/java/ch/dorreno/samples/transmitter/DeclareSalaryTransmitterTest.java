@@ -1,0 +1,74 @@
+package ch.dorreno.samples.transmitter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.dorreno.samples.transmitter.stub.SalaryDeclarationServiceCallbackHandler;
+import ch.dorreno.schema.sd._20051002.salarydeclarationcontainer.SalaryDeclarationResponseType;
+import ch.dorreno.stubs.salarydeclaration.SalaryDeclarationServiceStandIn;
+
+import java.io.File;
+import java.net.URL;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.axis2.AxisFault;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+class DeclareSalaryTransmitterTest {
+
+	/** Declares the example declaration (two persons) and returns what reached the callback: the response or the error. */
+	private static Object declare(HttpServer service) throws Exception {
+		CompletableFuture<Object> answer = new CompletableFuture<>();
+		DeclareSalaryTransmitter transmitter = new DeclareSalaryTransmitter();
+		transmitter.setEndpoint("http://127.0.0.1:" + service.getAddress().getPort() + SalaryDeclarationServiceStandIn.PATH);
+		transmitter.DeclareSalary(new SalaryDeclarationServiceCallbackHandler() {
+			@Override
+			public void receiveResultDeclareSalary(SalaryDeclarationResponseType response) {
+				answer.complete(response);
+			}
+
+			@Override
+			public void receiveErrorDeclareSalary(Exception e) {
+				answer.complete(e);
+			}
+		}, new File("example/declaration.xml").toURI().toURL());
+		return answer.get(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void declaresTheSalariesToTheService() throws Exception {
+		HttpServer service = SalaryDeclarationServiceStandIn.start(0);
+		try {
+			SalaryDeclarationResponseType response = assertInstanceOf(SalaryDeclarationResponseType.class, declare(service));
+			UUID.fromString(response.getRequestID());
+			assertNotEquals(response.getRequestID(), response.getResponseID());
+			assertNotNull(response.getTestCase());
+			assertEquals(2, response.getReceivedElements());
+		} finally {
+			service.stop(0);
+		}
+	}
+
+	@Test
+	void reportsAServiceThatIsNotRunningToTheCallback() throws Exception {
+		HttpServer service = SalaryDeclarationServiceStandIn.start(0);
+		service.stop(0);
+		AxisFault fault = assertInstanceOf(AxisFault.class, declare(service));
+		assertTrue(fault.getMessage().contains("Connection refused"), fault.getMessage());
+	}
+
+	@Test
+	void refusesADeclarationThatCannotBeRead() throws Exception {
+		URL missing = new File("example/missing.xml").toURI().toURL();
+		TransmitterException e = assertThrows(TransmitterException.class, () -> new DeclareSalaryTransmitter().DeclareSalary(null, missing));
+		assertEquals("Error reading declaration XML", e.getMessage());
+	}
+}
