@@ -22,7 +22,8 @@ public final class LocalURIResolver implements URIResolver {
 		InputStream inputStream = getClass().getResourceAsStream(inputhref);
 		if (inputStream == null)
 			inputStream = getClass().getResourceAsStream("/" + inputhref);
-		return new StreamSource(inputStream);
+		// Not on the class path (e.g. an absolute URL): null lets the processor load it itself.
+		return inputStream == null ? null : new StreamSource(inputStream);
 	}
 
 	public String getBase() {

@@ -38,7 +38,8 @@ public final class LocalURIResolver implements URIResolver {
 		if (stream == null) {
 			stream = this.getClass().getResourceAsStream("/" + filename);
 		} 
-		return new StreamSource(stream);
+		// Not on the class path (e.g. an absolute URL): null lets the processor load it itself.
+		return stream == null ? null : new StreamSource(stream);
 	}
 
   public String getBase() {
