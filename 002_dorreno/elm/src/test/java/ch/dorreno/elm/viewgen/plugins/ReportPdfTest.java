@@ -1,0 +1,105 @@
+package ch.dorreno.elm.viewgen.plugins;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.dorreno.elm.viewgen.Viewgen;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The PDF reports of the older program, one report family a test, on the samples of 20051002,
+ * 20090803 and 20130514, run through Viewgen.main; the text of each PDF is read back.
+ */
+class ReportPdfTest {
+
+	@TempDir
+	Path dir;
+
+	/** Runs the plugin on the sample with -t and -o in the temp dir and returns the log. */
+	String run(String sample, String plugin, String... options) throws Exception {
+		Path log = dir.resolve("viewgen.log");
+		String xml = Paths.get(ReportPdfTest.class.getResource("/samples/" + sample).toURI()).toString();
+		String[] base = {"--log", log.toString(), "-L", "INFO", "-x", xml, "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
+		String[] args = new String[base.length + options.length];
+		System.arraycopy(base, 0, args, 0, base.length);
+		System.arraycopy(options, 0, args, base.length, options.length);
+		Viewgen.main(args);
+		return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+	}
+
+	/** The text of the report's PDF, written under the plugin's name; the company header is checked. */
+	String report(String sample, String plugin, String... options) throws Exception {
+		String[] all = new String[options.length + 2];
+		System.arraycopy(options, 0, all, 0, options.length);
+		all[options.length] = "-f";
+		all[options.length + 1] = plugin + ".pdf";
+		String log = run(sample, plugin, all);
+		File file = dir.resolve(plugin + ".pdf").toFile();
+		assertTrue(file.isFile(), log);
+		try (PDDocument document = PDDocument.load(file)) {
+			String text = new PDFTextStripper().getText(document);
+			assertTrue(text.contains("Brunner Holzbau AG") && text.contains(sample), text);
+			return text;
+		}
+	}
+
+	@Test
+	void ahvReportsOfVersion20051002() throws Exception {
+		String text = report("sd-20051002.xml", "AhvReport", "-l", "IT", "-w");
+		assertTrue(text.contains("Elenco dei salari AVS") && text.contains("CH-035.3.012.345-6"), text);
+		assertTrue(text.contains("123.70.415.112") && text.contains("Zbinden, Ruth") && text.contains("85\u2019200.00"), text);
+		text = report("sd-20051002.xml", "AhvFreeReport");
+		assertTrue(text.contains("Gerber, Walter") && !text.contains("Zbinden"), text);
+	}
+
+	@Test
+	void fakReportsOfVersion20090803() throws Exception {
+		String text = report("sd-20090803.xml", "FakReport", "-l", "FR");
+		assertTrue(text.contains("Liste des salaires CAF par canton") && text.contains("Familienausgleichskasse Bern"), text);
+		text = report("sd-20090803.xml", "FakDetailedReport");
+		assertTrue(text.contains("Kanton BE") && text.contains("Zbinden, Ruth") && text.contains("78\u2019000.00"), text);
+	}
+
+	@Test
+	void insuranceLists() throws Exception {
+		assertTrue(report("sd-20051002.xml", "KtgReport").contains("Krankentaggeld Mittelland"));
+		assertTrue(report("sd-20090803.xml", "UvgReport").contains("Unfallversicherung Gewerbe"));
+		String text = report("sd-20130514.xml", "UvgzReport");
+		assertTrue(text.contains("Zusatzversicherung Mittelland") && text.contains("78\u2019000.00"), text);
+	}
+
+	@Test
+	void docInfoOverview() throws Exception {
+		String text = report("sd-20090803.xml", "DocInfoReport");
+		assertTrue(text.contains("20090803") && text.contains("Anzahl Personen") && text.contains("Statistik"), text);
+	}
+
+	@Test
+	void statisticReportOfVersion20090803() throws Exception {
+		String text = report("sd-20090803.xml", "StatisticReport");
+		assertTrue(text.contains("ELM-Version 3.0") && text.contains("Bauleiterin") && text.contains("102\u2019000.00"), text);
+	}
+
+	@Test
+	void proofOfInsurance() throws Exception {
+		String text = report("sd-20130514.xml", "AhvProofOfInsuranceReport");
+		assertTrue(text.contains("756.1234.5678.97") && text.contains("Ausgleichskasse Gewerbe"), text);
+	}
+
+	@Test
+	void documentWithoutTheReportsDataWritesNothing() throws Exception {
+		String log = run("sd-20130514-qst.xml", "KtgReport");
+		assertTrue(log.contains("does not contain any data for KtgReport"), log);
+		assertFalse(dir.resolve("sd-20130514-qst.pdf").toFile().exists());
+	}
+}

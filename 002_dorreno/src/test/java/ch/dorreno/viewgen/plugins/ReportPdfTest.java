@@ -1,0 +1,115 @@
+package ch.dorreno.viewgen.plugins;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.dorreno.viewgen.ViewgenRun;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.hibernate.cfg.NotYetImplementedException;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The PDF reports, one report family a test, run through Viewgen.main on the shared samples; the
+ * text of each PDF is read back.
+ */
+class ReportPdfTest {
+
+	@TempDir
+	Path dir;
+
+	static String sample(String name) throws Exception {
+		return Paths.get(ReportPdfTest.class.getResource("/samples/" + name).toURI()).toString();
+	}
+
+	/** Runs the plugin with -t and -o in the temp dir and the further options, and returns the log. */
+	String run(String sample, String plugin, String... options) throws Exception {
+		String[] args = new String[8 + options.length];
+		String[] base = {"-x", sample(sample), "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
+		System.arraycopy(base, 0, args, 0, 8);
+		System.arraycopy(options, 0, args, 8, options.length);
+		return ViewgenRun.run(args);
+	}
+
+	String text(String log, String pdf) throws Exception {
+		File file = dir.resolve(pdf).toFile();
+		assertTrue(file.isFile(), log);
+		try (PDDocument document = PDDocument.load(file)) {
+			return new PDFTextStripper().getText(document);
+		}
+	}
+
+	/** A v4 report: the header and the values of the sample's persons, with totals. */
+	String report(String plugin, String... options) throws Exception {
+		String[] all = new String[options.length + 2];
+		System.arraycopy(options, 0, all, 0, options.length);
+		all[options.length] = "-f";
+		all[options.length + 1] = plugin + ".pdf";
+		String text = text(run("sd-20130514.xml", plugin, all), plugin + ".pdf");
+		assertTrue(text.contains("Brunner Holzbau AG") && text.contains("CHE-105.862.301") && text.contains("sd-20130514.xml"), text);
+		return text;
+	}
+
+	@Test
+	void ahvReportsInTheGivenLanguage() throws Exception {
+		String text = report("AhvReport", "-l", "FR");
+		assertTrue(text.contains("Liste des salaires AVS") && text.contains("Zbinden, Ruth"), text);
+		assertTrue(text.contains("137\u2019200.00") && text.contains("130\u2019000.00"), text);
+		text = report("AhvFreeReport");
+		assertTrue(text.contains("Gerber, Walter") && text.contains("16\u2019800.00") && !text.contains("Zbinden"), text);
+	}
+
+	@Test
+	void fakReportsPerCanton() throws Exception {
+		String text = text(run("sd-20130514.xml", "FakReport"), "sd-20130514.pdf");
+		assertTrue(text.contains("Familienausgleichskasse Bern") && text.contains("BE") && text.contains("78\u2019000.00"), text);
+		text = report("FakDetailedReport");
+		assertTrue(text.contains("Kanton BE") && text.contains("Zbinden, Ruth"), text);
+	}
+
+	@Test
+	void insuranceListsWithCodeAndTotal() throws Exception {
+		assertTrue(report("KtgReport").contains("Krankentaggeld Mittelland"));
+		assertTrue(report("UvgReport").contains("Unfallversicherung Gewerbe"));
+		String text = report("UvgzReport");
+		assertTrue(text.contains("Zusatzversicherung Mittelland") && text.contains("A1") && text.contains("78\u2019000.00"), text);
+	}
+
+	@Test
+	void docInfoOverview() throws Exception {
+		String text = report("DocInfoReport", "-l", "IT");
+		assertTrue(text.contains("Numero di persone") && text.contains("Imposta alla fonte") && text.contains("3\u2019224.00"), text);
+	}
+
+	@Test
+	void statisticReport() throws Exception {
+		String text = report("StatisticReport");
+		assertTrue(text.contains("ELM-Version 4.0") && text.contains("Bauleiterin") && text.contains("102\u2019000.00"), text);
+	}
+
+	@Test
+	void proofOfInsuranceAlsoInV5WhereTheOtherReportsAreBlocked() throws Exception {
+		String text = report("AhvProofOfInsuranceReport", "-w");
+		assertTrue(text.contains("756.1234.5678.97") && text.contains("01.08.1991"), text);
+		text = text(run("sd-20200220.xml", "AhvProofOfInsuranceReport"), "sd-20200220.pdf");
+		assertTrue(text.contains("Brunner Holzbau AG") && text.contains("756.1234.5678.97"), text);
+		Exception e = assertThrows(NotYetImplementedException.class, () -> run("sd-20200220.xml", "AhvReport", "-f", "v5.pdf"));
+		assertEquals("Generation is blocked for ELM v5.0!", e.getMessage());
+		assertFalse(dir.resolve("v5.pdf").toFile().exists());
+	}
+
+	@Test
+	void documentWithoutTheReportsDataWritesNothing() throws Exception {
+		String log = run("sd-20130514-qst.xml", "KtgReport");
+		assertTrue(log.contains("does not contain any data for KtgReport"), log);
+		assertFalse(dir.resolve("sd-20130514-qst.pdf").toFile().exists());
+	}
+}
