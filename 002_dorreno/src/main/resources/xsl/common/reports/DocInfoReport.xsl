@@ -167,7 +167,7 @@
 				<xsl:choose>
 					<xsl:when test="$a">
 						<xsl:call-template name="td-amount"><xsl:with-param name="v" select="sum($n/*[local-name() = $a])"/></xsl:call-template>
-						<fo:table-cell padding="1pt"><fo:block><xsl:call-template name="t"><xsl:with-param name="k" select="$a"/></xsl:call-template></fo:block></fo:table-cell>
+						<fo:table-cell padding="1pt" padding-start="4pt"><fo:block><xsl:call-template name="t"><xsl:with-param name="k" select="$a"/></xsl:call-template></fo:block></fo:table-cell>
 					</xsl:when>
 					<xsl:otherwise><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></xsl:otherwise>
 				</xsl:choose>
