@@ -1,7 +1,7 @@
 package ch.dorreno.elm.viewgen.util;
 
 import ch.dorreno.viewgen.ext.KantonFilterInfo;
-import ch.dorreno.elm.viewgen.plugins._20130514.Namespace20130514;
+import ch.dorreno.suite.shared._20130514.NamespaceContext20130514;
 import ch.dorreno.elm.viewgen.shared.ReportInfo;
 import ch.dorreno.elm.viewgen.shared.ViewgenDocument;
 import ch.dorreno.suite.shared.commons.XmlUtils;
@@ -22,8 +22,8 @@ public class QstUtils {
     try {
       List<KantonFilterInfo> result = new ArrayList<KantonFilterInfo>();
 
-      NamespaceContext context = new Namespace20130514();
-      // The sd prefix is bound by Namespace20130514, so this XPath matches only that namespace.
+      NamespaceContext context = new NamespaceContext20130514();
+      // The sd prefix is bound by NamespaceContext20130514, so this XPath matches only that namespace.
       NodeList tasList = XmlUtils.getNodesUsingXPath(vd.getDOM(), "//sd:Institutions/sd:TaxAtSource", context);
 
       if (tasList.getLength() == 0) {

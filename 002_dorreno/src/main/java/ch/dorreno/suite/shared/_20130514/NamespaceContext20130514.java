@@ -7,10 +7,10 @@ import javax.xml.namespace.NamespaceContext;
 /**
  * Resolves the sdc, sd and sdst prefixes to the 20130514 namespaces.
  */
-public class NamespaceContext20130514 implements NamespaceContext {
+public class NamespaceContext20130514 implements NamespaceContext{
 
 	/**
-	 * Only these prefixes resolve; any other, including null, returns null.
+	 * Only these three prefixes resolve; any other, including null, returns null.
 	 */
 	public String getNamespaceURI(String prefix) {
 		if("sdc".equals(prefix))
@@ -19,6 +19,7 @@ public class NamespaceContext20130514 implements NamespaceContext {
 			return "http://www.dorreno.ch/schema/sd/20130514/SalaryDeclaration";
 		if("sdst".equals(prefix))
 			return "http://www.dorreno.ch/schema/sd/20130514/SalaryDeclarationServiceTypes";
+		
 		return null;
 	}
 
@@ -35,7 +36,7 @@ public class NamespaceContext20130514 implements NamespaceContext {
 		return null;
 	}
 
-	public Iterator<String> getPrefixes(String namespaceURI) {
+	public Iterator getPrefixes(String namespaceURI) {
 		return null;
 	}
 
