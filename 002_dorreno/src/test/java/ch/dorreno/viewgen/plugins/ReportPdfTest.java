@@ -104,6 +104,8 @@ class ReportPdfTest {
 		Exception e = assertThrows(NotYetImplementedException.class, () -> run("sd-20200220.xml", "AhvReport", "-f", "v5.pdf"));
 		assertEquals("Generation is blocked for ELM v5.0!", e.getMessage());
 		assertFalse(dir.resolve("v5.pdf").toFile().exists());
+		String log = run("sd-20200220.xml", "ORDReport", "-f", "ord.pdf");
+		assertTrue(log.contains("Release of ownership right detail is not published yet!"), log);
 	}
 
 	@Test
