@@ -145,4 +145,16 @@ class TaxAccountingTest {
 		String text = pdfText(dir.resolve("sd-20130514_I1_pers_17.pdf"));
 		assertTrue(text.contains("Zbinden") && text.contains(text(person("sd-20130514.xml", 0), "NetIncome", 0)) && !text.contains("Gerber"), text);
 	}
+
+	@Test
+	void cantonOnlyKeepsThePersonsLivingThereInTheCantonsLanguage() throws Exception {
+		String xml = Files.readString(Paths.get(sample("sd-20130514.xml")));
+		String be = "<sd:ResidenceCanton>BE</sd:ResidenceCanton>";
+		int gerber = xml.indexOf(be, xml.indexOf("Gerber"));
+		Path vd = dir.resolve("vd.xml");
+		Files.writeString(vd, xml.substring(0, gerber) + be.replace("BE", "VD") + xml.substring(gerber + be.length()));
+		String out = ViewgenRun.run("-x", vd.toString(), "-p", "TaxAccountingReport", "-C", "VD", "-o", dir.toString(), "-t", dir.resolve("tmp").toString());
+		String text = pdfText(dir.resolve("vd.pdf"));
+		assertTrue(text.contains("Gerber") && !text.contains("Zbinden") && text.contains("Certificat de salaire"), out + text);
+	}
 }
