@@ -3,8 +3,7 @@
 	Salary certificate (XSL-FO), shared by every version: elements are matched by local name only.
 	One page per TaxSalary and TaxAnnuity of the persons fromPerson..toPerson (1-based, as the
 	program counts them), only those with ResidenceCanton = CantonOnly when that is given.
-	The importing stylesheet of the version defines $cantonMap, $remarks and $labels, so that the
-	bare file names of the parameters resolve beside it.
+	The data files that the parameters name by bare file name lie beside this module.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:fo="http://www.w3.org/1999/XSL/Format">
 	<xsl:output method="xml" encoding="UTF-8"/>
@@ -37,6 +36,9 @@
 	<xsl:param name="Version"/>
 	<xsl:param name="CantonOnly"/>
 
+	<xsl:variable name="cantonMap" select="document($cantonLangFile)"/>
+	<xsl:variable name="remarks" select="document($standardRemarksFile)"/>
+	<xsl:variable name="labels" select="document($labelTexteFile)"/>
 	<xsl:variable name="font" select="'LiberationSans'"/>
 	<xsl:variable name="persons" select="//*[local-name() = 'Staff']/*[local-name() = 'Person']"/>
 	<xsl:variable name="selected" select="$persons[position() &gt;= number($fromPerson) and position() &lt;= number($toPerson)]
