@@ -1,5 +1,7 @@
 package ch.dorreno.viewgen.plugins;
 
+import static ch.dorreno.suite.test.TestFiles.pdfText;
+import static ch.dorreno.suite.test.TestFiles.sample;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -7,12 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.dorreno.viewgen.ViewgenRun;
 
-import java.io.File;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.hibernate.cfg.NotYetImplementedException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,10 +24,6 @@ class ReportPdfTest {
 	@TempDir
 	Path dir;
 
-	static String sample(String name) throws Exception {
-		return Paths.get(ReportPdfTest.class.getResource("/samples/" + name).toURI()).toString();
-	}
-
 	/** Runs the plugin with -t and -o in the temp dir and the further options, and returns the log. */
 	String run(String sample, String plugin, String... options) throws Exception {
 		String[] args = new String[8 + options.length];
@@ -40,11 +34,8 @@ class ReportPdfTest {
 	}
 
 	String text(String log, String pdf) throws Exception {
-		File file = dir.resolve(pdf).toFile();
-		assertTrue(file.isFile(), log);
-		try (PDDocument document = PDDocument.load(file)) {
-			return new PDFTextStripper().getText(document);
-		}
+		assertTrue(dir.resolve(pdf).toFile().isFile(), log);
+		return pdfText(dir.resolve(pdf));
 	}
 
 	/** A v4 report: the header and the values of the sample's persons, with totals. */

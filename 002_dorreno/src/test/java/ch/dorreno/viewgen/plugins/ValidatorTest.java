@@ -1,50 +1,25 @@
 package ch.dorreno.viewgen.plugins;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
+import ch.dorreno.suite.test.ValidatorCases;
 import ch.dorreno.viewgen.ViewgenRun;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
 /**
- * The Validator plugin on the documents of both versions, valid and broken.
+ * The Validator plugin of the newer program on the documents of both its versions.
  */
-class ValidatorTest {
+class ValidatorTest extends ValidatorCases {
 
-	@TempDir
-	Path dir;
-
-	static Path sample(String name) throws Exception {
-		return Paths.get(ValidatorTest.class.getResource("/samples/" + name).toURI());
+	@Override
+	protected String run(String... args) throws Exception {
+		return ViewgenRun.run(args);
 	}
 
-	@Test
-	void samplesOfEachVersionAreValid() throws Exception {
-		for (String name : new String[] {"sd-20130514.xml", "sd-20200220.xml", "result-20130514.xml"}) {
-			String out = ViewgenRun.run("-x", sample(name).toString(), "-p", "Validator");
-			assertTrue(out.contains("Document successfully validated!"), name + out);
-		}
-		String out = ViewgenRun.run("-x", sample("sd-20200220.xml").toString(), "-p", "Validator", "-l");
-		assertTrue(out.contains("http://www.dorreno.ch/schema/common/20200220/Common"), out);
+	@Override
+	protected String[] samples() {
+		return new String[] {"sd-20130514.xml", "sd-20200220.xml", "result-20130514.xml"};
 	}
 
-	@Test
-	void brokenDocumentIsReportedWithTheParserMessageAndLine() throws Exception {
-		String xml = new String(Files.readAllBytes(sample("sd-20130514.xml")), StandardCharsets.UTF_8);
-		// a wrong type, and a missing required element
-		String[][] breaks = {{"1970-06-23", "23.06.1970", "'23.06.1970'"},
-				{"<sd:HR-RC-Name>Brunner Holzbau AG</sd:HR-RC-Name>", "", "cvc-complex-type.2.4"}};
-		for (String[] b : breaks) {
-			Path broken = dir.resolve("broken.xml");
-			Files.write(broken, xml.replace(b[0], b[1]).getBytes(StandardCharsets.UTF_8));
-			String out = ViewgenRun.run("-x", broken.toString(), "-p", "Validator");
-			assertTrue(out.contains("XML is not valid") && out.contains(b[2]) && out.contains("lineNumber"), out);
-		}
+	@Override
+	protected String[] listedNamespace() {
+		return new String[] {"http://www.dorreno.ch/schema/common/20200220/Common", "sd-20200220.xml"};
 	}
 }

@@ -1,38 +1,27 @@
 package ch.dorreno.viewgen.plugins.base;
 
+import static ch.dorreno.suite.test.TestFiles.person;
+import static ch.dorreno.suite.test.TestFiles.sample;
+import static ch.dorreno.suite.test.TestFiles.text;
+import static ch.dorreno.suite.test.TestFiles.pdfText;
+import static ch.dorreno.suite.test.TestFiles.payload;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.dorreno.viewgen.ViewgenRun;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.TreeSet;
-import java.util.zip.ZipInputStream;
-
-import javax.imageio.ImageIO;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.pdf417.PDF417Reader;
 
 /**
  * Barcode and TaxAccountingReport of the newer program, run through Viewgen.main on the shared samples.
@@ -41,42 +30,6 @@ class TaxAccountingTest {
 
 	@TempDir
 	Path dir;
-
-	static String sample(String name) throws Exception {
-		return Paths.get(TaxAccountingTest.class.getResource("/samples/" + name).toURI()).toString();
-	}
-
-	/** The text of the sample's element: the n-th (0-based) of that local name under the given element. */
-	static String text(Element parent, String localName, int n) {
-		return parent.getElementsByTagNameNS("*", localName).item(n).getTextContent();
-	}
-
-	static Element person(String sample, int n) throws Exception {
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document doc = f.newDocumentBuilder().parse(new File(sample(sample)));
-		return (Element) doc.getElementsByTagNameNS("*", "Person").item(n);
-	}
-
-	/** Decodes the PDF417 image and returns the text of the zip entry txab after the symbol header. */
-	static String payload(Path png) throws Exception {
-		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(png.toFile()))));
-		byte[] raw = new PDF417Reader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE))
-				.getText().getBytes(StandardCharsets.ISO_8859_1);
-		int i = 0;
-		while (!(raw[i] == 'P' && raw[i + 1] == 'K' && raw[i + 2] == 3 && raw[i + 3] == 4))
-			i++;
-		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(raw, i, raw.length - i))) {
-			assertEquals("txab", zip.getNextEntry().getName());
-			return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static String pdfText(Path pdf) throws Exception {
-		try (PDDocument doc = PDDocument.load(pdf.toFile())) {
-			return new PDFTextStripper().getText(doc);
-		}
-	}
 
 	@Test
 	void barcodeRangeDecodesToTheCertificate() throws Exception {

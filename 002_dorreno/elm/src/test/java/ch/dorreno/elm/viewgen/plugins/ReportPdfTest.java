@@ -1,18 +1,14 @@
 package ch.dorreno.elm.viewgen.plugins;
 
+import static ch.dorreno.suite.test.TestFiles.pdfText;
+import static ch.dorreno.suite.test.TestFiles.sample;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ch.dorreno.elm.viewgen.Viewgen;
+import ch.dorreno.elm.viewgen.ViewgenRun;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,14 +23,11 @@ class ReportPdfTest {
 
 	/** Runs the plugin on the sample with -t and -o in the temp dir and returns the log. */
 	String run(String sample, String plugin, String... options) throws Exception {
-		Path log = dir.resolve("viewgen.log");
-		String xml = Paths.get(ReportPdfTest.class.getResource("/samples/" + sample).toURI()).toString();
-		String[] base = {"--log", log.toString(), "-L", "INFO", "-x", xml, "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
+		String[] base = {"-x", sample(sample), "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
 		String[] args = new String[base.length + options.length];
 		System.arraycopy(base, 0, args, 0, base.length);
 		System.arraycopy(options, 0, args, base.length, options.length);
-		Viewgen.main(args);
-		return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+		return ViewgenRun.run(args);
 	}
 
 	/** The text of the report's PDF, written under the plugin's name; the company header is checked. */
@@ -44,13 +37,10 @@ class ReportPdfTest {
 		all[options.length] = "-f";
 		all[options.length + 1] = plugin + ".pdf";
 		String log = run(sample, plugin, all);
-		File file = dir.resolve(plugin + ".pdf").toFile();
-		assertTrue(file.isFile(), log);
-		try (PDDocument document = PDDocument.load(file)) {
-			String text = new PDFTextStripper().getText(document);
-			assertTrue(text.contains("Brunner Holzbau AG") && text.contains(sample), text);
-			return text;
-		}
+		assertTrue(dir.resolve(plugin + ".pdf").toFile().isFile(), log);
+		String text = pdfText(dir.resolve(plugin + ".pdf"));
+		assertTrue(text.contains("Brunner Holzbau AG") && text.contains(sample), text);
+		return text;
 	}
 
 	@Test
