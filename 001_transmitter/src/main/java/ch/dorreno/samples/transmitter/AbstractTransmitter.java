@@ -23,6 +23,7 @@ import org.apache.axis2.client.Options;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.context.ConfigurationContextFactory;
+import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -84,6 +85,8 @@ public class AbstractTransmitter {
 		// Sent as name/version, e.g. ua.name App and ua.version 1.0 give App/1.0.
 		options.setProperty("userAgent", properties.getProperty("ua.name") + "/" + properties.getProperty("ua.version"));
 		options.setTimeOutInMilliSeconds(timeout);
+		options.setProperty(HTTPConstants.SO_TIMEOUT, timeout);
+		options.setProperty(HTTPConstants.CONNECTION_TIMEOUT, timeout);
 	}
 
 	protected SalaryDeclarationServiceStub createServiceStub() throws TransmitterException {

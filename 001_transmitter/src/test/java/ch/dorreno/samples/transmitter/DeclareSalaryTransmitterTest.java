@@ -12,6 +12,8 @@ import ch.dorreno.schema.sd._20051002.salarydeclarationcontainer.SalaryDeclarati
 import ch.dorreno.stubs.salarydeclaration.SalaryDeclarationServiceStandIn;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -25,10 +27,9 @@ import com.sun.net.httpserver.HttpServer;
 class DeclareSalaryTransmitterTest {
 
 	/** Declares the example declaration (two persons) and returns what reached the callback: the response or the error. */
-	private static Object declare(HttpServer service) throws Exception {
+	private static Object declare(DeclareSalaryTransmitter transmitter, int port) throws Exception {
 		CompletableFuture<Object> answer = new CompletableFuture<>();
-		DeclareSalaryTransmitter transmitter = new DeclareSalaryTransmitter();
-		transmitter.setEndpoint("http://127.0.0.1:" + service.getAddress().getPort() + SalaryDeclarationServiceStandIn.PATH);
+		transmitter.setEndpoint("http://127.0.0.1:" + port + SalaryDeclarationServiceStandIn.PATH);
 		transmitter.DeclareSalary(new SalaryDeclarationServiceCallbackHandler() {
 			@Override
 			public void receiveResultDeclareSalary(SalaryDeclarationResponseType response) {
@@ -47,7 +48,7 @@ class DeclareSalaryTransmitterTest {
 	void declaresTheSalariesToTheService() throws Exception {
 		HttpServer service = SalaryDeclarationServiceStandIn.start(0);
 		try {
-			SalaryDeclarationResponseType response = assertInstanceOf(SalaryDeclarationResponseType.class, declare(service));
+			SalaryDeclarationResponseType response = assertInstanceOf(SalaryDeclarationResponseType.class, declare(new DeclareSalaryTransmitter(), service.getAddress().getPort()));
 			UUID.fromString(response.getRequestID());
 			assertNotEquals(response.getRequestID(), response.getResponseID());
 			assertNotNull(response.getTestCase());
@@ -61,8 +62,20 @@ class DeclareSalaryTransmitterTest {
 	void reportsAServiceThatIsNotRunningToTheCallback() throws Exception {
 		HttpServer service = SalaryDeclarationServiceStandIn.start(0);
 		service.stop(0);
-		AxisFault fault = assertInstanceOf(AxisFault.class, declare(service));
+		AxisFault fault = assertInstanceOf(AxisFault.class, declare(new DeclareSalaryTransmitter(), service.getAddress().getPort()));
 		assertTrue(fault.getMessage().contains("Connection refused"), fault.getMessage());
+	}
+
+	@Test
+	void reportsAServiceThatDoesNotAnswerWithinTheTimeout() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			DeclareSalaryTransmitter transmitter = new DeclareSalaryTransmitter();
+			transmitter.setTimeout(1000);
+			long start = System.nanoTime();
+			AxisFault fault = assertInstanceOf(AxisFault.class, declare(transmitter, silent.getLocalPort()));
+			assertTrue(fault.getMessage().contains("Read timed out"), fault.getMessage());
+			assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(20));
+		}
 	}
 
 	@Test
