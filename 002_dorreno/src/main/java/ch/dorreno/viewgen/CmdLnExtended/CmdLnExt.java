@@ -49,7 +49,7 @@ public class CmdLnExt {
 			if (argument == null && option.getArgumentKind() == CmdLnOptionExt.ArgumentKind.REQUIRED) {
 				throw new IllegalArgumentException("Option " + option.get2xMinusLongName() + " requires an argument");
 			}
-			results.put(option.getLongName(), new CmdLnResult(option, argument));
+			results.put(option.getLongName(), new CmdLnResult(argument));
 		}
 		return this;
 	}

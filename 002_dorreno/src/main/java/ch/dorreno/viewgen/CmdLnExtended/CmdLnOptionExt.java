@@ -48,10 +48,6 @@ public class CmdLnOptionExt {
 		return this;
 	}
 
-	public boolean isMutable() {
-		return mutable;
-	}
-
 	public String getLongName() {
 		return longName;
 	}

@@ -1,20 +1,14 @@
 package ch.dorreno.viewgen.CmdLnExtended;
 
 /**
- * An option found by a parser, with its argument (null when given without one).
+ * The argument of an option found by a parser (null when given without one).
  */
 public class CmdLnResult {
 
-	private final CmdLnOptionExt option;
 	private final String argument;
 
-	CmdLnResult(CmdLnOptionExt option, String argument) {
-		this.option = option;
+	CmdLnResult(String argument) {
 		this.argument = argument;
-	}
-
-	public CmdLnOptionExt getOption() {
-		return option;
 	}
 
 	public String getArgument() {
