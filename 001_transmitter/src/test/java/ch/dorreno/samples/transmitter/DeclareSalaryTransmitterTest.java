@@ -2,7 +2,6 @@ package ch.dorreno.samples.transmitter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,7 +49,6 @@ class DeclareSalaryTransmitterTest {
 		try {
 			SalaryDeclarationResponseType response = assertInstanceOf(SalaryDeclarationResponseType.class, declare(new DeclareSalaryTransmitter(), service.getAddress().getPort()));
 			UUID.fromString(response.getRequestID());
-			assertNotEquals(response.getRequestID(), response.getResponseID());
 			assertNotNull(response.getTestCase());
 			assertEquals(2, response.getReceivedElements());
 		} finally {

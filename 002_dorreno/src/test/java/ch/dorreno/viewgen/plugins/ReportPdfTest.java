@@ -1,35 +1,25 @@
 package ch.dorreno.viewgen.plugins;
 
 import static ch.dorreno.suite.test.TestFiles.pdfText;
-import static ch.dorreno.suite.test.TestFiles.sample;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.dorreno.suite.test.ReportCases;
 import ch.dorreno.viewgen.ViewgenRun;
-
-import java.nio.file.Path;
 
 import org.hibernate.cfg.NotYetImplementedException;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The PDF reports, one report family a test, run through Viewgen.main on the shared samples; the
  * text of each PDF is read back.
  */
-class ReportPdfTest {
+class ReportPdfTest extends ReportCases {
 
-	@TempDir
-	Path dir;
-
-	/** Runs the plugin with -t and -o in the temp dir and the further options, and returns the log. */
-	String run(String sample, String plugin, String... options) throws Exception {
-		String[] args = new String[8 + options.length];
-		String[] base = {"-x", sample(sample), "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
-		System.arraycopy(base, 0, args, 0, 8);
-		System.arraycopy(options, 0, args, 8, options.length);
+	@Override
+	protected String program(String... args) throws Exception {
 		return ViewgenRun.run(args);
 	}
 
@@ -97,12 +87,5 @@ class ReportPdfTest {
 		assertFalse(dir.resolve("v5.pdf").toFile().exists());
 		String log = run("sd-20200220.xml", "ORDReport", "-f", "ord.pdf");
 		assertTrue(log.contains("Release of ownership right detail is not published yet!"), log);
-	}
-
-	@Test
-	void documentWithoutTheReportsDataWritesNothing() throws Exception {
-		String log = run("sd-20130514-qst.xml", "KtgReport");
-		assertTrue(log.contains("does not contain any data for KtgReport"), log);
-		assertFalse(dir.resolve("sd-20130514-qst.pdf").toFile().exists());
 	}
 }

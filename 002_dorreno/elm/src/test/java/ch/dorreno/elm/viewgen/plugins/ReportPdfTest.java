@@ -1,32 +1,21 @@
 package ch.dorreno.elm.viewgen.plugins;
 
 import static ch.dorreno.suite.test.TestFiles.pdfText;
-import static ch.dorreno.suite.test.TestFiles.sample;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.dorreno.suite.test.ReportCases;
 import ch.dorreno.elm.viewgen.ViewgenRun;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The PDF reports of the older program, one report family a test, on the samples of 20051002,
  * 20090803 and 20130514, run through Viewgen.main; the text of each PDF is read back.
  */
-class ReportPdfTest {
+class ReportPdfTest extends ReportCases {
 
-	@TempDir
-	Path dir;
-
-	/** Runs the plugin on the sample with -t and -o in the temp dir and returns the log. */
-	String run(String sample, String plugin, String... options) throws Exception {
-		String[] base = {"-x", sample(sample), "-p", plugin, "-t", dir.toString(), "-o", dir.toString()};
-		String[] args = new String[base.length + options.length];
-		System.arraycopy(base, 0, args, 0, base.length);
-		System.arraycopy(options, 0, args, base.length, options.length);
+	@Override
+	protected String program(String... args) throws Exception {
 		return ViewgenRun.run(args);
 	}
 
@@ -84,12 +73,5 @@ class ReportPdfTest {
 	void proofOfInsurance() throws Exception {
 		String text = report("sd-20130514.xml", "AhvProofOfInsuranceReport");
 		assertTrue(text.contains("756.1234.5678.97") && text.contains("Ausgleichskasse Gewerbe"), text);
-	}
-
-	@Test
-	void documentWithoutTheReportsDataWritesNothing() throws Exception {
-		String log = run("sd-20130514-qst.xml", "KtgReport");
-		assertTrue(log.contains("does not contain any data for KtgReport"), log);
-		assertFalse(dir.resolve("sd-20130514-qst.pdf").toFile().exists());
 	}
 }
