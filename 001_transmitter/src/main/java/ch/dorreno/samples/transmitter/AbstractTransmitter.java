@@ -150,8 +150,6 @@ public class AbstractTransmitter {
 			log.error(e.getMessage(),e);
 		}
 
-		context.setTestCase(new EmptyType());
-		
 		UserAgentType ua = new UserAgentType();
 		ua.setName(properties.getProperty("ua.name"));
 		ua.setProducer(properties.getProperty("ua.producer"));

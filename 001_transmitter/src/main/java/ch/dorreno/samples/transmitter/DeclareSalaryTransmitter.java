@@ -51,11 +51,16 @@ public class DeclareSalaryTransmitter extends SecureTransmitter {
 				throw new TransmitterException("Error reading declaration XML", e);
 			}
 			Unmarshaller unmarshaller = Context.getInstance().getUnmarshaller();
-			// The document root must map to SalaryDeclarationRequestType, otherwise the cast
-			// throws ClassCastException.
-			SalaryDeclarationRequestType request = ((JAXBElement<SalaryDeclarationRequestType>) unmarshaller.unmarshal(input)).getValue();
+			SalaryDeclarationRequestType request;
+			try (input) {
+				// The document root must map to SalaryDeclarationRequestType, otherwise the cast
+				// throws ClassCastException.
+				request = ((JAXBElement<SalaryDeclarationRequestType>) unmarshaller.unmarshal(input)).getValue();
+			} catch (IOException e) {
+				throw new TransmitterException("Error reading declaration XML", e);
+			}
 
-			RequestContextType context = createRequestContext();
+			RequestContextType context = createRequestContext("", testcase);
 			// Replaces the monitoring ID that createRequestContext read from properties.
 			context.setMonitoringID(monitoringId);
 			if (testcase) {

@@ -3,6 +3,7 @@ package ch.dorreno.samples.transmitter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,9 +28,14 @@ class DeclareSalaryTransmitterTest {
 
 	/** Declares the example declaration (two persons) and returns what reached the callback: the response or the error. */
 	private static Object declare(DeclareSalaryTransmitter transmitter, int port) throws Exception {
+		return declare(transmitter, port, null);
+	}
+
+	/** As above; a testcase flag other than null is passed to DeclareSalary instead of the one in properties.xml. */
+	private static Object declare(DeclareSalaryTransmitter transmitter, int port, Boolean testcase) throws Exception {
 		CompletableFuture<Object> answer = new CompletableFuture<>();
 		transmitter.setEndpoint("http://127.0.0.1:" + port + SalaryDeclarationServiceStandIn.PATH);
-		transmitter.DeclareSalary(new SalaryDeclarationServiceCallbackHandler() {
+		SalaryDeclarationServiceCallbackHandler callback = new SalaryDeclarationServiceCallbackHandler() {
 			@Override
 			public void receiveResultDeclareSalary(SalaryDeclarationResponseType response) {
 				answer.complete(response);
@@ -39,7 +45,12 @@ class DeclareSalaryTransmitterTest {
 			public void receiveErrorDeclareSalary(Exception e) {
 				answer.complete(e);
 			}
-		}, new File("example/declaration.xml").toURI().toURL());
+		};
+		URL declaration = new File("example/declaration.xml").toURI().toURL();
+		if (testcase == null)
+			transmitter.DeclareSalary(callback, declaration);
+		else
+			transmitter.DeclareSalary(callback, declaration, "example", testcase);
 		return answer.get(30, TimeUnit.SECONDS);
 	}
 
@@ -51,6 +62,9 @@ class DeclareSalaryTransmitterTest {
 			UUID.fromString(response.getRequestID());
 			assertNotNull(response.getTestCase());
 			assertEquals(2, response.getReceivedElements());
+			// a real declaration is not marked as a test case
+			response = assertInstanceOf(SalaryDeclarationResponseType.class, declare(new DeclareSalaryTransmitter(), service.getAddress().getPort(), false));
+			assertNull(response.getTestCase());
 		} finally {
 			service.stop(0);
 		}
