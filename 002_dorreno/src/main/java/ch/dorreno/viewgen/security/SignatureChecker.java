@@ -48,8 +48,8 @@ public class SignatureChecker {
     private static Crypto sigCrypto;
     private static Properties securityProperties = new Properties();
     /**
-     * Static state set by verify and read afterwards by checkSignature; concurrent checks
-     * overwrite each other.
+     * Static state set by verify and read afterwards by checkSignature; both are synchronized, so
+     * one check runs at a time.
      */
     private static X509Certificate bstCert = null;
 
@@ -78,7 +78,7 @@ public class SignatureChecker {
         }
     }
 
-    public static SignatureCheckerResult verify(String file) throws SignatureException {
+    public static synchronized SignatureCheckerResult verify(String file) throws SignatureException {
         try {
             ViewgenDocument vd = new ViewgenDocument(file);
 
@@ -266,7 +266,7 @@ public class SignatureChecker {
         return checkSignature(vd, LogManager.getRootLogger());
     }
 
-    public static SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
+    public static synchronized SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
 
         log = logger;
         // Cleared so a certificate from an earlier call does not leak into this result.

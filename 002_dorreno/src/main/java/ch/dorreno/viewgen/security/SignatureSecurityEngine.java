@@ -172,7 +172,7 @@ public class SignatureSecurityEngine extends WSSecurityEngine {
                                             throw ex;
                                         }
                                         // must be expired. Set to invalid
-                                        result.put(WSSecurityEngineResult.TAG_VALIDATED_TOKEN, Boolean.TRUE);
+                                        result.put(WSSecurityEngineResult.TAG_VALIDATED_TOKEN, Boolean.FALSE);
 
                                     }
                                 }

@@ -115,6 +115,17 @@ public abstract class SignatureCases {
 	}
 
 	@Test
+	void headerThatTheCheckRejectsForAnyReasonIsBroken() throws Exception {
+		// an intact signature, but the header also holds a UsernameToken created long ago
+		Document doc = sign("20130514", "v4");
+		Element security = (Element) doc.getElementsByTagNameNS(WSConstants.WSSE_NS, "Security").item(0);
+		Element token = (Element) security.insertBefore(doc.createElementNS(WSConstants.WSSE_NS, "wsse:UsernameToken"), security.getFirstChild());
+		token.appendChild(doc.createElementNS(WSConstants.WSSE_NS, "wsse:Username")).setTextContent("transmitter");
+		token.appendChild(doc.createElementNS(WSConstants.WSU_NS, "wsu:Created")).setTextContent("2020-01-01T00:00:00Z");
+		assertEquals("Status: BROKEN   Company: CN=Muster Bau AG, UID=4.0, O=Muster Bau AG, C=CH    Issuer: " + CA, check(doc, "expired-token"));
+	}
+
+	@Test
 	void unsignedIsNoSignature() throws Exception {
 		assertEquals("Status: NOSIGNATURE   Company:     Issuer:",
 				check(sample("sd-20130514.xml")));

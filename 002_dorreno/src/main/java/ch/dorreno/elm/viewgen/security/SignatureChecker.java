@@ -81,7 +81,7 @@ public class SignatureChecker {
 	 * @return The result of the signature check.
 	 * @throws SignatureException
 	 */
-	public static ch.dorreno.shared.basicshared.security.SignatureCheckerResult verify(String file)
+	public static synchronized ch.dorreno.shared.basicshared.security.SignatureCheckerResult verify(String file)
 			throws SignatureException {
 
 		try {
@@ -143,6 +143,7 @@ public class SignatureChecker {
 			case FAILED_SIGNATURE:
 			case SECURITY_ERROR:
 			case SECURITY_TOKEN_UNAVAILABLE:
+			default:
 				log.error(ex.getMessage());
 				isBroken = true;
 			}
@@ -229,7 +230,7 @@ public class SignatureChecker {
 		return checkSignature(vd, LogManager.getRootLogger());
 	}
 
-	public static ch.dorreno.shared.basicshared.security.SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
+	public static synchronized ch.dorreno.shared.basicshared.security.SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
 		log = logger;
 		bstCert = null;
 

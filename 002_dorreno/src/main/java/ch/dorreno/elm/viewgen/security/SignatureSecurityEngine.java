@@ -157,8 +157,8 @@ public class SignatureSecurityEngine extends WSSecurityEngine {
 									validator.validate(credential, requestData);
 								} catch (WSSecurityException ex) {
 									if (ex.getErrorCode().equals(WSSecurityException.ErrorCode.MESSAGE_EXPIRED)) {
-										// allow expired message
-										result.put(WSSecurityEngineResult.TAG_VALIDATED_TOKEN, Boolean.TRUE);
+										// allow expired message, marked as not validated
+										result.put(WSSecurityEngineResult.TAG_VALIDATED_TOKEN, Boolean.FALSE);
 									} else {
 										throw ex;
 									}

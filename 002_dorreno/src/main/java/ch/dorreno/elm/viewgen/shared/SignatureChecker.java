@@ -157,6 +157,8 @@ public class SignatureChecker {
             log.error(ex.getMessage());
             isBroken=true;
         }
+        // without a verified signature the token proves nothing
+        isBroken |= WSSecurityUtil.fetchActionResult(wsResult, 2) == null; // signature action
               
         WSSecurityEngineResult bstResult;        
         

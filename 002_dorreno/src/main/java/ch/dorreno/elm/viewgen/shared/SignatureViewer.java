@@ -24,6 +24,7 @@ public class SignatureViewer {
 					.toString();
 		} catch (CertificateException e) {
 			log.info("Owner signature is missing or error");
+			return "";
 		}
 		return retVal.substring(13, retVal.length());
 	}
@@ -36,6 +37,7 @@ public class SignatureViewer {
 					zerti.getSubjectDN().toString()).toString();
 		} catch (CertificateException e) {
 			log.info("Company signature is missing or error");
+			return "";
 		}
 		return retVal.substring(13, retVal.length());
 	}
@@ -48,6 +50,7 @@ public class SignatureViewer {
 					zerti.getIssuerDN().toString()).append("]").toString();
 		} catch (CertificateException e) {
 			log.info("Issuer signature is missing or error");
+			return "";
 		}
 		return retVal.substring(13, retVal.length() - 1);
 	}
