@@ -28,6 +28,7 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 public class XmlValidator implements EntityResolver, ErrorHandler {
@@ -130,6 +131,14 @@ public class XmlValidator implements EntityResolver, ErrorHandler {
 			parser.setFeature("http://apache.org/xml/features/validation/schema", true);
 			// do not load external general entities from the validated document
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			// nor a DTD: with validation on, Xerces loads an external DTD whatever the features say,
+			// so the document may not declare a doctype (the schemas' own doctypes still load)
+			parser.setProperty("http://xml.org/sax/properties/lexical-handler", new DefaultHandler2() {
+				@Override
+				public void startDTD(String name, String publicId, String systemId) throws SAXException {
+					throw new SAXException("DOCTYPE is not allowed in the document");
+				}
+			});
 
 			// build the external schema location property from the
 			// namespace to schema mapping
@@ -168,9 +177,9 @@ public class XmlValidator implements EntityResolver, ErrorHandler {
 
 	}
 
-	// SAX error handler implementation
-	private static boolean hasValidationError = false;
-	private static String validationLog = "";
+	// SAX error handler implementation, per validator
+	private boolean hasValidationError = false;
+	private String validationLog = "";
 
 	/**
 	 * <code>error</code> method implemented according to interface

@@ -30,6 +30,7 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
@@ -51,11 +52,11 @@ public class XmlValidator implements EntityResolver, ErrorHandler {
 	 */
 	protected static final Hashtable<String, String> schemaLocation = new Hashtable<String, String>();
 	/**
-	 * Static and reset at the start of every validate call, so the result and log belong to the
-	 * most recent parse in the JVM.
+	 * Reset at the start of every validate call, so the result and log belong to this validator's
+	 * most recent parse.
 	 */
-	private static boolean hasValidationError = false;
-	private static String validationLog = "";
+	private boolean hasValidationError = false;
+	private String validationLog = "";
 	
 	static {
 		
@@ -172,6 +173,14 @@ public class XmlValidator implements EntityResolver, ErrorHandler {
 			parser.setFeature("http://apache.org/xml/features/validation/schema", true);
 			// do not resolve external general entities of the validated document
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			// nor a DTD: with validation on, Xerces loads an external DTD whatever the features say,
+			// so the document may not declare a doctype (the schemas' own doctypes still load)
+			parser.setProperty("http://xml.org/sax/properties/lexical-handler", new DefaultHandler2() {
+				@Override
+				public void startDTD(String name, String publicId, String systemId) throws SAXException {
+					throw new SAXException("DOCTYPE is not allowed in the document");
+				}
+			});
 			
 			// get external schema location list:
 			StringBuilder schemaPropString = new StringBuilder();

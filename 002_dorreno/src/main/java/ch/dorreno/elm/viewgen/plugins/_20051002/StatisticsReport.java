@@ -1,7 +1,7 @@
 package ch.dorreno.elm.viewgen.plugins._20051002;
 
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
-import ch.dorreno.elm.viewgen.shared.Version;
+import ch.dorreno.shared.basicshared.Version;
 
 /**
  * Report rendered by misc/StatisticELMV1.xsl under basePath(), for Version.NS20051002.

@@ -1,10 +1,11 @@
 package ch.dorreno.elm.viewgen.plugins._20051002;
 
-import ch.dorreno.elm.viewgen.ConfigurationException;
 import ch.dorreno.elm.viewgen.OutputFormat;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
 import ch.dorreno.elm.viewgen.shared.AbstractReportFacade;
-import ch.dorreno.elm.viewgen.shared.Version;
+import ch.dorreno.shared.basicshared.Version;
+
+import org.apache.log4j.Logger;
 
 /**
  * Facade that supplies a new StatisticsReport on each call and declares PDF output.
@@ -31,7 +32,7 @@ public class StatisticsReportFacade extends AbstractReportFacade
 	}
 	
 	@Override
-	protected AbstractReport getReport() throws ConfigurationException
+	protected AbstractReport getReport(Logger logger)
 	{
 		return new StatisticsReport();
 	}

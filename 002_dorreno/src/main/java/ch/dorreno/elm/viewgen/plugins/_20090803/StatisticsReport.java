@@ -1,6 +1,6 @@
 package ch.dorreno.elm.viewgen.plugins._20090803;
 
-import ch.dorreno.elm.viewgen.shared.Version;
+import ch.dorreno.shared.basicshared.Version;
 
 /**
  * Only the reported version changes; the rest comes from the 20051002 report.

@@ -1,8 +1,9 @@
 package ch.dorreno.elm.viewgen.plugins._20090803;
 
-import ch.dorreno.elm.viewgen.ConfigurationException;
 import ch.dorreno.elm.viewgen.shared.AbstractReport;
-import ch.dorreno.elm.viewgen.shared.Version;
+import ch.dorreno.shared.basicshared.Version;
+
+import org.apache.log4j.Logger;
 
 public class StatisticsReportFacade extends ch.dorreno.elm.viewgen.plugins._20051002.StatisticsReportFacade {
 
@@ -11,12 +12,8 @@ public class StatisticsReportFacade extends ch.dorreno.elm.viewgen.plugins._2005
 		return Version.NS20090803;
 	}
 
-	/**
-	 * Declares ConfigurationException to match the inherited signature; this body itself never
-	 * throws it.
-	 */
 	@Override
-	protected AbstractReport getReport() throws ConfigurationException {
+	protected AbstractReport getReport(Logger logger) {
 		return new StatisticsReport();
 	}
 
