@@ -25,7 +25,7 @@ public class QstUtils {
 		tasList = ch.dorreno.suite.shared.commons.XmlUtils.getNodesUsingXPath(vd.getDOM(), "//sd:Institutions/sd:TaxAtSource", context);
 		// If there are no TAS institutions found it could be from another version.
 		if (tasList.getLength() == 0) {
-			Node root = vd.getDOM().getFirstChild();
+			Node root = vd.getDOM().getDocumentElement();
 			final Node inst = ch.dorreno.suite.shared.commons.XmlUtils.getNodeByNodeName (root, "Institutions");
 			
 			List<Node> tasNodeList = ch.dorreno.suite.shared.commons.XmlUtils.getNodesByNodeName(inst, "TaxAtSource");

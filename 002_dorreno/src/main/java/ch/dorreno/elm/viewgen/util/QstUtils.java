@@ -28,7 +28,7 @@ public class QstUtils {
 
       if (tasList.getLength() == 0) {
         // fallback: search the TaxAtSource nodes by node name below the root element
-        Node instNode = XmlUtils.getNodeByNodeName(vd.getDOM().getFirstChild(), "Institutions");
+        Node instNode = XmlUtils.getNodeByNodeName(vd.getDOM().getDocumentElement(), "Institutions");
         List<Node> tasNodeList = XmlUtils.getNodesByNodeName(instNode, "TaxAtSource");
         for (Node tasNode : tasNodeList) {
           result.add(getKantonFilterInfo(tasNode));

@@ -11,6 +11,7 @@ import ch.dorreno.viewgen.util.QstUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -49,8 +50,8 @@ public class QstReport
   /**
    * Writes one PDF for the single canton described by kfi. The document is first narrowed by
    * FilterQstInstID.xsl, using kfi's institution, insurance ID and domain as stylesheet
-   * parameters. Any exception during filtering or PDF generation is logged by message only and not
-   * rethrown, so the caller gets no sign of failure.
+   * parameters. Any exception during filtering or PDF generation reaches the caller as an
+   * ApplicationException.
    */
   public void generateAsPdf(ViewgenDocument vd, ReportInfo reportInfo, OutputStream outputStream, KantonFilterInfo kfi) throws IOException, TransformerException, ApplicationException {
 
@@ -70,7 +71,7 @@ public class QstReport
 
       super.generateAsPdf(filterVd, reportInfo, outputStream);
     } catch (Exception e) {
-      logger.error(e.getMessage());
+      throw new ApplicationException(e.getMessage(), e);
     }
 
   }
@@ -91,11 +92,13 @@ public class QstReport
 
     List<KantonFilterInfo> kantonFilterInfoList = null;
     try {
-      // If canton lookup fails, the error is only logged and the list stays null, so the loop
-      // below would then throw a NullPointerException.
       kantonFilterInfoList = QstUtils.getKantone(vd);
     } catch (TransformerException e) {
       logger.error(e.getMessage());
+    }
+    // When the cantons cannot be read, the error is logged and no file is written.
+    if (kantonFilterInfoList == null) {
+      return;
     }
 
     for(KantonFilterInfo kfi : kantonFilterInfoList) {
@@ -121,11 +124,11 @@ public class QstReport
           }
         }
       } catch (JAXBException e) {
-        e.printStackTrace();
+        throw new ApplicationException(e.getMessage(), e);
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new ApplicationException(e.getMessage(), e);
       } catch (TransformerException e) {
-        e.printStackTrace();
+        throw new ApplicationException(e.getMessage(), e);
       }
     }
 
@@ -133,7 +136,7 @@ public class QstReport
 
   /**
    * Runs the stylesheet with the given parameters over source and returns the output with CR and
-   * LF bytes removed. Configuration, transform and I/O errors are printed and give null.
+   * LF bytes removed. Configuration, transform and I/O errors are thrown as TransformerException.
    */
   private byte[] filter(Hashtable parameters, Source source, String stylesheet) throws TransformerException, JAXBException {
     try {
@@ -143,8 +146,10 @@ public class QstReport
       if (parameters == null) paramsClone = new Hashtable<String, String>();
       else paramsClone = (Hashtable<String, String>) parameters.clone();
 
-      Templates templates = TransformerFactory.newInstance().newTemplates(
-            new StreamSource(getClass().getClassLoader().getResourceAsStream(stylesheet)));
+      Templates templates;
+      try (InputStream xsl = getClass().getClassLoader().getResourceAsStream(stylesheet)) {
+        templates = TransformerFactory.newInstance().newTemplates(new StreamSource(xsl));
+      }
       Transformer transformer = templates.newTransformer();
       for (Map.Entry<String, String> entry : paramsClone.entrySet()) {
         transformer.setParameter(entry.getKey(), entry.getValue());
@@ -160,14 +165,12 @@ public class QstReport
       return barr;
 
     } catch (TransformerFactoryConfigurationError transformerFactoryConfigurationError) {
-      transformerFactoryConfigurationError.printStackTrace();
+      throw new TransformerException(transformerFactoryConfigurationError.getMessage(), transformerFactoryConfigurationError);
     } catch (TransformerException e) {
-      e.printStackTrace();
+      throw e;
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new TransformerException(e.getMessage(), e);
     }
-
-    return null;
   }
 
   /**

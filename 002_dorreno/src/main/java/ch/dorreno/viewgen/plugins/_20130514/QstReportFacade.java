@@ -95,11 +95,10 @@ public class QstReportFacade
 
         List<KantonFilterInfo> kantonFilterInfoList = null;
         try {
-          // A failed lookup is only logged and leaves the list null, which makes the size check
-          // throw.
+          // A failed lookup reaches the caller, as nothing can go to the stream.
           kantonFilterInfoList = QstUtils.getKantone(vd);
         } catch (TransformerException e) {
-          logger.error(e.getMessage());
+          throw e;
         }
 
         // if multiple cantons (branches) are found ==> create files as normal means

@@ -11,6 +11,7 @@ import ch.dorreno.viewgen.util.QstUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -94,9 +95,8 @@ public class QstReport extends AbstractReport {
             filterVd = new ViewgenDocument(filter(parms, new StreamSource(XmlUtils.copyInputStreamSkipEncStart(vd.getInputStream())), basePath() + "/reports/qst/FilterQstInstID.xsl"), vd.getInputFilename());
             super.generateAsPdf(filterVd, reportInfo, outputStream);
         } catch (Exception e) {
-            // Any failure is only logged, so the caller gets no exception and the output stream
-            // may stay empty.
-            logger.error(e.getMessage());
+            // Any failure reaches the caller, since the output stream may stay empty.
+            throw new ApplicationException(e.getMessage(), e);
         }
     }
 
@@ -127,12 +127,14 @@ public class QstReport extends AbstractReport {
     private void qstGenAsFile(ViewgenDocument vd, ReportInfo reportInfo, String singleInsuranceID) throws ApplicationException {
         List<KantonFilterInfo> kantonFilterInfoList = null;
         try {
-            // On a TransformerException the list stays null and the loop below fails with a
-            // NullPointerException.
             kantonFilterInfoList = QstUtils.getKantone(vd);
 
         } catch (TransformerException e) {
             logger.error(e.getMessage());
+        }
+        // When the cantons cannot be read, the error is logged and no file is written.
+        if (kantonFilterInfoList == null) {
+            return;
         }
 
         Iterator<KantonFilterInfo> itKfi = kantonFilterInfoList.iterator();
@@ -168,11 +170,11 @@ public class QstReport extends AbstractReport {
                     }
                 }
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new ApplicationException(e.getMessage(), e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new ApplicationException(e.getMessage(), e);
             } catch (TransformerException e) {
-                e.printStackTrace();
+                throw new ApplicationException(e.getMessage(), e);
             }
         }
     }
@@ -199,7 +201,9 @@ public class QstReport extends AbstractReport {
                 paramsClone = (Hashtable<String, String>) parameters.clone();
             }
             // Generate the transformer.
-            template = TransformerFactory.newInstance().newTemplates(new StreamSource(this.getClass().getClassLoader().getResourceAsStream(xslFileName)));
+            try (InputStream xsl = this.getClass().getClassLoader().getResourceAsStream(xslFileName)) {
+                template = TransformerFactory.newInstance().newTemplates(new StreamSource(xsl));
+            }
             transformer = template.newTransformer();
 
             for (Map.Entry<String, String> entry : paramsClone.entrySet()) {
@@ -221,15 +225,12 @@ public class QstReport extends AbstractReport {
 
             return barr;
         } catch (TransformerFactoryConfigurationError e) {
-            e.printStackTrace();
+            throw new TransformerException(e.getMessage(), e);
         } catch (TransformerException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new TransformerException(e.getMessage(), e);
         }
-        // Reached only after a caught error, so callers receive null instead of the document
-        // bytes.
-        return null;
     }
 
     /**

@@ -101,11 +101,10 @@ public class QstReportFacade extends AbstractReportFacade {
             List<KantonFilterInfo> kantonFilterInfoList = null;
 
             try {
-                // If this fails, the list stays null and the size check below throws a
-                // NullPointerException.
+                // A failed lookup reaches the caller, as nothing can go to the stream.
                 kantonFilterInfoList = QstUtils.getKantone(vd);
             } catch (TransformerException e) {
-                logger.error(e.getMessage());
+                throw e;
             }
 
             /*

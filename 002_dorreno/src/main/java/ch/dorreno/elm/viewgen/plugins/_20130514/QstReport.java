@@ -12,6 +12,7 @@ import ch.dorreno.suite.shared.commons.XmlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -65,9 +66,9 @@ public class QstReport extends AbstractReport {
 			ViewgenDocument filterVd = new ViewgenDocument(filter(params, new StreamSource(XmlUtils.copyInputStreamSkipEncStart(vd.getInputStream())), basePath() + "/reports/qst/FilterQstInstID.xsl"), vd.getInputFilename());
 			super.generateAsPdf(filterVd, reportInfo, outputStream);
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw new ApplicationException(e.getMessage(), e);
 		} catch (ConfigurationException e) {
-			e.printStackTrace();
+			throw new ApplicationException(e.getMessage(), e);
 		}	
 	}
 
@@ -108,13 +109,13 @@ public class QstReport extends AbstractReport {
 					super.generateAsFile(filterVd, tempReportInfo);
 				}
 			} catch (JAXBException e) {
-				e.printStackTrace();
+				throw new ApplicationException(e.getMessage(), e);
 			} catch (ConfigurationException e) {
-				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new ApplicationException(e.getMessage(), e);
 			} catch (TransformerException e) {
-				e.printStackTrace();
+				throw new ApplicationException(e.getMessage(), e);
 			}
 		}	}
 	
@@ -129,9 +130,10 @@ public class QstReport extends AbstractReport {
 			} else {
 				paramsClone = (Hashtable<String,String>) parameters.clone();
 			}
-			Templates templates = TransformerFactory.newInstance().
-			newTemplates(new StreamSource(getClass().
-			    getClassLoader().getResourceAsStream(stylesheet)));
+			Templates templates;
+			try (InputStream xsl = getClass().getClassLoader().getResourceAsStream(stylesheet)) {
+				templates = TransformerFactory.newInstance().newTemplates(new StreamSource(xsl));
+			}
 			
 			Transformer transformer = templates.newTransformer();
 			
@@ -151,14 +153,12 @@ public class QstReport extends AbstractReport {
 			return barr;
 		
 		}catch (TransformerFactoryConfigurationError e) {
-			e.printStackTrace();
+			throw new TransformerException(e.getMessage(), e);
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new TransformerException(e.getMessage(), e);
 		}
-		// Reached only after a caught error; callers then get null.
-		return null;
 	}
 	
 	/**
