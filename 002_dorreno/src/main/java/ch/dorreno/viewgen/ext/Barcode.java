@@ -94,11 +94,11 @@ public class Barcode {
 
         try {
             // No size check here, unlike zipAndCheckSize; an oversized payload reaches the PDF417
-            // encoder and fails there, and that failure is only logged.
+            // encoder and fails there, and that failure reaches the caller.
             byte[] dataZip = Barcode.zip(data.getBytes("UTF-8"), zipEntyName);
             Barcode.buildBarcodeImage(dataZip, dest, 1, logger);
         } catch (IOException e) {
-            logger.error("Couldn't build barcode Image", e);
+            throw new RuntimeException("Couldn't build barcode Image " + dest, e);
         }
     }
 
@@ -126,7 +126,7 @@ public class Barcode {
             logger.info("Build Barcode Image finished");
 
         } catch (Exception e) {
-            logger.error("Couldn't build barcode Image: ", e);
+            throw new RuntimeException("Couldn't build barcode Image " + dest, e);
         }
     }
 
@@ -144,7 +144,7 @@ public class Barcode {
             logger.info("Build Barcode Image finished");
 
         } catch (Exception e) {
-            logger.error("Couldn't build barcode Image: ", e);
+            throw new RuntimeException("Couldn't build barcode Image " + dest, e);
         }
     }
 
@@ -157,24 +157,25 @@ public class Barcode {
             Image image = createImage(data);
             BufferedImage bufferedimage = asBufferedImage(image);
             if (type.endsWith("jpeg")) {
-                FileImageOutputStream fileImageOutputStream = new FileImageOutputStream(new File(out));
-                Iterator iter = ImageIO.getImageWritersByFormatName("jpeg");
-                ImageWriter writer = (ImageWriter)iter.next();
-                ImageWriteParam iwp = writer.getDefaultWriteParam();
-                iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-                // Clamped to 0..100 yet passed as a float quality, where ImageIO expects 0.0..1.0;
-                // 1 therefore asks for maximum quality.
-                int quality = 1;
-                quality = Math.max(0, Math.min(quality, 100));
-                iwp.setCompressionQuality(quality);
+                try (FileImageOutputStream fileImageOutputStream = new FileImageOutputStream(new File(out))) {
+                    Iterator iter = ImageIO.getImageWritersByFormatName("jpeg");
+                    ImageWriter writer = (ImageWriter)iter.next();
+                    ImageWriteParam iwp = writer.getDefaultWriteParam();
+                    iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                    // Clamped to 0..100 yet passed as a float quality, where ImageIO expects 0.0..1.0;
+                    // 1 therefore asks for maximum quality.
+                    int quality = 1;
+                    quality = Math.max(0, Math.min(quality, 100));
+                    iwp.setCompressionQuality(quality);
 
-                writer.setOutput(fileImageOutputStream);
-                IIOImage ioImage = new IIOImage(bufferedimage, null, null);
-                writer.write(null, ioImage, iwp);
-                writer.dispose();
+                    writer.setOutput(fileImageOutputStream);
+                    IIOImage ioImage = new IIOImage(bufferedimage, null, null);
+                    writer.write(null, ioImage, iwp);
+                    writer.dispose();
+                }
             }
-            else
-                ImageIO.write(bufferedimage, type, fileOutputStream);
+            else if (!ImageIO.write(bufferedimage, type, fileOutputStream))
+                throw new IOException("No image writer for " + type);
         }
         catch (IOException e) {
             throw e;

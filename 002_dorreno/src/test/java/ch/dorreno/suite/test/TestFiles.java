@@ -81,11 +81,16 @@ public class TestFiles {
 		}
 	}
 
+	/** Decodes the PDF417 image: the symbol header and its data. */
+	public static byte[] symbol(Path png) throws Exception {
+		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(png.toFile()))));
+		return new PDF417Reader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE))
+				.getText().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
 	/** Decodes the PDF417 image and returns the text of the zip entry txab after the symbol header. */
 	public static String payload(Path png) throws Exception {
-		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(png.toFile()))));
-		byte[] raw = new PDF417Reader().decode(bitmap, Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE))
-				.getText().getBytes(StandardCharsets.ISO_8859_1);
+		byte[] raw = symbol(png);
 		int i = 0;
 		while (!(raw[i] == 'P' && raw[i + 1] == 'K' && raw[i + 2] == 3 && raw[i + 3] == 4))
 			i++;

@@ -92,7 +92,7 @@ public class Barcode {
 			byte[] dataZip = zip(data.getBytes("UTF-8"), zipEntyName);
 			buildBarcodeImage(dataZip, dest);
 		} catch (IOException e) {
-			logger.error("Couldn't build barcode Image", e);
+			throw new RuntimeException("Couldn't build barcode Image " + dest, e);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class Barcode {
 			aBarcode.makeImage(new ByteArrayInputStream(symbol.getData()), dest, type);
 			logger.info("Build Barcode Image finished");
 		} catch (Exception e) {
-			logger.error("Couldn't build barcode Image", e);
+			throw new RuntimeException("Couldn't build barcode Image " + dest, e);
 		}
 
 	}
@@ -126,7 +126,7 @@ public class Barcode {
 			BarcodeSymbol symbol = new BarcodeSymbol(data, 0, data.length, new BarcodeID(), part, 2, 'z');
 			new Barcode().makeImage(new ByteArrayInputStream(symbol.getData()), dest, type);
 		} catch (Exception e) {
-			aLogger.error("Couldn't build barcode Image", e);
+			throw new RuntimeException("Couldn't build barcode Image " + dest, e);
 		}
 	}
 
@@ -139,25 +139,26 @@ public class Barcode {
 			// Only names ending in "jpeg" take this writer path; "jpg" goes through ImageIO.write.
 			if (type.endsWith("jpeg")) {
 
-				FileImageOutputStream fileImageOutputStream = new FileImageOutputStream(new File(out));
+				try (FileImageOutputStream fileImageOutputStream = new FileImageOutputStream(new File(out))) {
 
-				Iterator iter = ImageIO.getImageWritersByFormatName("jpeg");
-				ImageWriter writer = (ImageWriter) iter.next();
-				ImageWriteParam iwp = writer.getDefaultWriteParam();
-				iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					Iterator iter = ImageIO.getImageWritersByFormatName("jpeg");
+					ImageWriter writer = (ImageWriter) iter.next();
+					ImageWriteParam iwp = writer.getDefaultWriteParam();
+					iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 
-				int quality = 1;
-				quality = Math.max(0, Math.min(quality, 100));
-				// setCompressionQuality takes 0.0 to 1.0, so the value 1 arrives as 1.0, the
-				// highest quality.
-				iwp.setCompressionQuality(quality);
+					int quality = 1;
+					quality = Math.max(0, Math.min(quality, 100));
+					// setCompressionQuality takes 0.0 to 1.0, so the value 1 arrives as 1.0, the
+					// highest quality.
+					iwp.setCompressionQuality(quality);
 
-				writer.setOutput(fileImageOutputStream);
-				IIOImage ioImage = new IIOImage(bufferedimage, null, null);
-				writer.write(null, ioImage, iwp);
-				writer.dispose();
-			} else {
-				ImageIO.write(bufferedimage, type, fileOutputStream);
+					writer.setOutput(fileImageOutputStream);
+					IIOImage ioImage = new IIOImage(bufferedimage, null, null);
+					writer.write(null, ioImage, iwp);
+					writer.dispose();
+				}
+			} else if (!ImageIO.write(bufferedimage, type, fileOutputStream)) {
+				throw new IOException("No image writer for " + type);
 			}
 		} catch (IOException e) {
 			throw e;

@@ -55,7 +55,7 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 	public void generateBarcodeFiles(ViewgenDocument vd, int personIndexStart, int personIndexEnd, String outputDirectory, 
 							   String filePrefix, ImgFormat imageFormat, boolean verbose) {
 		// The index file is written once, after all persons in the inclusive range are processed;
-		// a write failure is only logged.
+		// a write failure ends the run.
 		checkViewgenDocument(vd);
 		barcodeImageInfos = "<BarcodeImageInfos>";
 		for (int i = personIndexStart; i <= personIndexEnd; i++) {
@@ -65,7 +65,7 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 		try {
 			FileUtils.writeStringToFile(new File(outputDirectory + "/BarcodeImageInfos.xml"), barcodeImageInfos, Charset.defaultCharset(), false);
 		} catch (IOException e) {
-			logger.error("Could not write 'BarcodeImageInfos.xml' !!!");
+			throw new RuntimeException("Could not write 'BarcodeImageInfos.xml' !!!", e);
 		}
 	}
 	
@@ -190,8 +190,8 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 			String baseFileName = filePrefix + '_' + personBase + style + zaehler;			
 			try {
 				byte[] zippedData = generateBCDData(vd, style, index, i, bcdTrans, verbose, outputDir);
-				// With empty or null data, the continue skips i++ and the closing tag, so later
-				// entries reuse this index and the element stays open.
+				// With empty or null data no image is written; finally still closes the element
+				// and moves on to the next index.
 				if (zippedData == null || zippedData.length == 0) continue;
 				
 				BarcodeID barcodeID = new BarcodeID();
@@ -201,8 +201,8 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 				if (zippedData.length <= MAX_BCD_LENGTH) {
 					String outFile = baseFileName + "_b01." + imageFormat.toString();
 					
-					Barcode.buildBarcodeImage(zippedData, outputDir+"/"+outFile, imageFormat.toString(), 1, 1, barcodeID, logger);
-					barcodeImageInfos += "<Anzahl>" + 1 + "</Anzahl>";
+					Barcode.buildBarcodeImage(zippedData, outputDir+"/"+outFile, imageFormat.toString(), 1, 2, barcodeID, logger);
+					barcodeImageInfos += "<Anzahl>" + 2 + "</Anzahl>";
 					barcodeImageInfos += "<BarcodeID>" + new String(barcodeID.toString()) + "</BarcodeID>";
 					barcodeImageInfos += "<BarcodeFileNames><Filename id=\"1\">" + outFile + "</Filename>";
 					
@@ -237,9 +237,10 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 				}
 			} catch (TransformerException e) {
 				logger.error("Barcode Transformation excpetion", e);
+			} finally {
+				i++;
+				barcodeImageInfos += "</BarcodeImageInfo>";
 			}
-			i++;
-			barcodeImageInfos += "</BarcodeImageInfo>";
 		}
 	}
 

@@ -75,8 +75,8 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 		List<Node> formularNodes = XmlUtils.getNodesByNodeName(taxNode, formularName);
 		for (Node formularNode : formularNodes) {
 			String barcodeImageInfoName = baseFileName + formularName + ordIndex;
-			// The opening tag is written before the data is known. The empty-data continue skips
-			// both the ordIndex increment and the closing tag.
+			// The opening tag is written before the data is known. After empty data, finally still
+			// closes the element and counts ordIndex on.
 			barcodeImageInfos += "<BarcodeImageInfo name=\"" + barcodeImageInfoName + "\">";
 			try {
 				byte[] zippedData = generateBCDData(vd, formularName, i, taxIndex, ordIndex, bcdTrans, verbose);
@@ -92,8 +92,10 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 				// small payloads fit into a single barcode, larger ones are split
 				if(zippedData.length <= 1000){
 					String outFile = barcodeImageInfoName + "_b01." + imageFormat.toString();
-					Barcode.buildBarcodeImage(zippedData, outputDir + "/" + outFile, imageFormat.toString(), 1, 1, barcodeID, logger);
-					barcodeImageInfos += "<Anzahl>1</Anzahl>";
+					// with the empty second barcode below, the set holds two
+					int anzahl = formularName.contains("A") ? 2 : 1;
+					Barcode.buildBarcodeImage(zippedData, outputDir + "/" + outFile, imageFormat.toString(), 1, anzahl, barcodeID, logger);
+					barcodeImageInfos += "<Anzahl>" + anzahl + "</Anzahl>";
 					barcodeImageInfos += "<BarcodeID>" + barcodeID.toString() + "</BarcodeID>";
 					barcodeImageInfos += "<BarcodeFileNames><Filename id=\"1\">" + outFile + "</Filename>";
 					// Any formular name containing "A" also gets an empty second barcode, _b02.
@@ -128,9 +130,10 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 				// A failed transformation leaves this info element without count or file names,
 				// but the element is still closed.
 				logger.error("Barcode Transformation excpetion", e);
+			} finally {
+				ordIndex++;
+				barcodeImageInfos += "</BarcodeImageInfo>";
 			}
-			ordIndex++;
-			barcodeImageInfos += "</BarcodeImageInfo>";
 		}
 	}
 	
