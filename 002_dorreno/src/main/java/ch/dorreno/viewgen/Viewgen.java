@@ -133,10 +133,16 @@ public class Viewgen
                         mainArgsArr = cloneAddParameter(mainArgsArr, args[i], args[i + 1]);
                         i++;
                         break;
-                    case "-a":
-                    case "--anonymize":
                     case "-log":
                     case "--log":
+                        mainArgsArr = cloneAddParameter(mainArgsArr, args[i]);
+                        // A log file name that follows (see main) belongs to main as well.
+                        if (i + 1 < args.length && !args[i + 1].startsWith("-")) {
+                            mainArgsArr = cloneAddParameter(mainArgsArr, args[++i]);
+                        }
+                        break;
+                    case "-a":
+                    case "--anonymize":
                     case "-version":
                     case "--version":
                     case "--setUTF8":
@@ -270,7 +276,7 @@ public class Viewgen
                 }
 
                 // Alias: taxreport -> taxaccountingreport
-                if (args[argIndex].equals("-p") && args[argIndex + 1].equals("taxreport")) {
+                if (args[argIndex].equals("-p") && argIndex + 1 < args.length && args[argIndex + 1].equals("taxreport")) {
                     args[argIndex + 1] = "taxaccountingreport";
                 }
 

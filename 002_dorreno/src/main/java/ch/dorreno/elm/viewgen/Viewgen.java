@@ -122,10 +122,16 @@ public class Viewgen
 							mainArgsArr = cloneAddParameter(mainArgsArr, args[i], args[i+1]);
 							++i;
 							break;
-					case "-a":
-					case "--anonymize":
 					case "-log":
 					case "--log":
+							mainArgsArr = cloneAddParameter(mainArgsArr, args[i]);
+							// A log file name that follows (see main) belongs to main as well.
+							if (i + 1 < args.length && !args[i + 1].startsWith("-")) {
+								mainArgsArr = cloneAddParameter(mainArgsArr, args[++i]);
+							}
+							break;
+					case "-a":
+					case "--anonymize":
 					case "-version":
 					case "--version":
 					case "--setUTF8":
@@ -253,7 +259,7 @@ public class Viewgen
 				{
 					doException = true;
 				}
-				else if(args[i].equals("-p") && args[i+1].equals("taxreport"))
+				else if(args[i].equals("-p") && i + 1 < args.length && args[i+1].equals("taxreport"))
 					args[i+1] = "taxaccountingreport";
 
 				if (arg.equals("--setUTF8"))

@@ -41,4 +41,10 @@ class ViewgenTest {
 		String out = ViewgenRun.run("-x", dir.resolve("missing.xml").toString(), "-p", "AhvReport");
 		assertTrue(out.contains("Report generation failed") && out.contains("missing.xml' does not exist!"), out);
 	}
+
+	@Test
+	void pluginOptionWithoutNameShowsTheUsage() throws Exception {
+		String out = ViewgenRun.run("-x", dir.resolve("doc.xml").toString(), "-p");
+		assertTrue(out.contains("Please check the commandline usage"), out);
+	}
 }

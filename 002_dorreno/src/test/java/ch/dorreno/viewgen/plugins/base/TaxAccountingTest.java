@@ -5,6 +5,7 @@ import static ch.dorreno.suite.test.TestFiles.sample;
 import static ch.dorreno.suite.test.TestFiles.text;
 import static ch.dorreno.suite.test.TestFiles.pdfText;
 import static ch.dorreno.suite.test.TestFiles.payload;
+import static ch.dorreno.suite.test.TestFiles.symbol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,6 +55,9 @@ class TaxAccountingTest {
 		assertTrue(Files.exists(dir.resolve(base + "_b02.png")), out);
 		String infos = Files.readString(dir.resolve("BarcodeImageInfos.xml"));
 		assertTrue(infos.contains("<Filename id=\"1\">" + base + "_b01.png</Filename>") && infos.endsWith("</BarcodeImageInfo></BarcodeImageInfos>"), infos);
+		// a single part comes with an empty second one (part 2 of 2): both are counted, and the first is part 1 of 2
+		assertTrue(infos.contains("<Anzahl>2</Anzahl>") && infos.contains("<Filename id=\"2\">" + base + "_b02.png</Filename>"), infos);
+		assertEquals(2, symbol(dir.resolve(base + "_b01.png"))[13]);
 		String text = payload(dir.resolve(base + "_b01.png"));
 		// the salary's own Contact gives the issuer lines
 		assertTrue(text.contains("Hrrc=Brunner Holzbau AG\nZip=3601\n") && text.contains("\nContactPerson=Beat Brunner\nContactPostbox=Postfach 118\n"), text);
@@ -97,6 +101,14 @@ class TaxAccountingTest {
 		assertTrue(out.contains("No output generated for person 3"), out);
 		String text = pdfText(dir.resolve("sd-20130514_I1_pers_17.pdf"));
 		assertTrue(text.contains("Zbinden") && text.contains(text(person("sd-20130514.xml", 0), "NetIncome", 0)) && !text.contains("Gerber"), text);
+	}
+
+	@Test
+	void logFileNameAfterAnOptionalPluginValueIsNotTakenAsIt() throws Exception {
+		// -l without a value means all cantons in German; the log file name belongs to --log
+		String out = ViewgenRun.run("-x", sample("sd-20130514.xml"), "-p", "TaxAccountingReport", "-s", "2", "-e", "2", "-l",
+				"--log", dir.resolve("run.log").toString(), "-o", dir.toString(), "-t", dir.resolve("tmp").toString());
+		assertTrue(pdfText(dir.resolve("sd-20130514.pdf")).contains("Lohnausweis"), out);
 	}
 
 	@Test
