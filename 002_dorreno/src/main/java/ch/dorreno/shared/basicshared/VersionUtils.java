@@ -104,6 +104,8 @@ public class VersionUtils {
      */
     public static Version findVersion(Document doc) {
         for (Version version : Version.values()) {
+            // a version without a namespace (UNKNOWN) would match elements in no namespace
+            if (VersionUtils.getSalaryDeclarationContainerNS(version) == null) continue;
             if(doc.getElementsByTagNameNS(VersionUtils.getSalaryDeclarationContainerNS(version), "SalaryDeclaration").getLength() == 1){
                 return version;
             } else if(doc.getElementsByTagNameNS(VersionUtils.getSalaryDeclarationContainerNS(version), "SalaryResult").getLength() == 1){

@@ -61,6 +61,7 @@ public abstract class AbstractReport {
 
     public AbstractReport() {
         init();
+        logger = Logger.getRootLogger();
     }
 
     protected StreamSource getXslSource() {

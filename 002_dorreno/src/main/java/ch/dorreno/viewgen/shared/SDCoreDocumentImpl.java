@@ -49,12 +49,11 @@ public class SDCoreDocumentImpl extends CoreDocumentImpl {
     }
 
     public boolean loadXML(String source) {
-        // Always returns true, because parse errors are swallowed inside writeToDOM.
-        writeToDOM(docElement, Node.ELEMENT_NODE, source);
-        return true;
+        // False when the source cannot be parsed.
+        return writeToDOM(docElement, Node.ELEMENT_NODE, source);
     }
 
-    private void writeToDOM(Node target, short type, String xmlStr ) {
+    private boolean writeToDOM(Node target, short type, String xmlStr ) {
         String xmlStrNormed = xmlStr;
         
         // With ELEMENT_NODE, the target's owner document adopts the parsed nodes; any other type
@@ -78,19 +77,20 @@ public class SDCoreDocumentImpl extends CoreDocumentImpl {
             parser.parse((aSource));
         } catch (SAXException e) {
             // In case that there is any white space before the <?xml ...
-            xmlStrNormed = xmlStr.substring(xmlStr.indexOf("<"));
+            xmlStrNormed = xmlStr.substring(Math.max(0, xmlStr.indexOf("<")));
             aReader = new StringReader(xmlStrNormed);
             aSource = new InputSource(aReader);
             try {
                 parser.parse(aSource);
             } catch (SAXException e1) {
+                return false;
             } catch (IOException e1) {
+                return false;
             }
         } catch (IOException e) {
+            return false;
         }
         
-        // If both parses failed, getDocument may be null or incomplete, and the next line then
-        // fails.
         Document aDocument = parser.getDocument();
         Element annotation =aDocument.getDocumentElement();
 
@@ -107,5 +107,6 @@ public class SDCoreDocumentImpl extends CoreDocumentImpl {
         
         // Now insert the new element otherwise it would not appear at all.
         target.insertBefore(newElem, target.getFirstChild());
+        return true;
     }
 }

@@ -72,10 +72,10 @@ public class TransformerAggregation {
 		TransformerFactory factory = TransformerFactory.newInstance();
 		
 		factory.setURIResolver(new LocalURIResolver(basepath));
-		try {
+		try (InputStream xsl = xslFile.openStream()) {
 			
-			// The stream opened here is handed to the factory and is not closed in this method.
-			templates = factory.newTemplates(new StreamSource(xslFile.openStream()));
+			// The stream is closed once the templates are compiled.
+			templates = factory.newTemplates(new StreamSource(xsl));
 			
 		} catch (IOException e) {
 			// IO failures are rethrown as configuration errors carrying only the message, so the

@@ -100,6 +100,8 @@ public class VersionUtils {
 	public static Version findVersion(Document doc) {
 
 		for(Version version: Version.values()) {
+			// a version without a namespace here (UNKNOWN, older ones) would match elements in no namespace
+			if (VersionUtils.getSalaryDeclarationContainerNS(version) == null) continue;
 
 			if (doc.getElementsByTagNameNS(VersionUtils.getSalaryDeclarationContainerNS(version), "SalaryDeclaration").getLength() == 1) {
 				return version;

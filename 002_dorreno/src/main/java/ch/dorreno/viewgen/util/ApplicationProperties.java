@@ -63,12 +63,8 @@ public final class ApplicationProperties {
 	 *             falls die Properties nicht gelesen werden können
 	 */
 	public void load(File file) throws RuntimeException {
-		try {
-			FileInputStream is = new FileInputStream(file);
-
+		try (FileInputStream is = new FileInputStream(file)) {
 			properties.load(is);
-
-			is.close();
 		}
 		catch (IOException x) {
 			throw new RuntimeException(x.getMessage(), x);

@@ -1,6 +1,7 @@
 package ch.dorreno.viewgen.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Properties;
 
@@ -19,11 +20,11 @@ public class ManifestProperties {
 	public static String getImpVersion() {
 		if (impVersion == null || "".equals(impVersion)) {
 			Properties properties = new Properties();
-			try {
-				properties.load(ManifestProperties.class.getClassLoader()
-								.getResourceAsStream("project.properties"));
+			// a missing project.properties gives a null stream, which load rejects
+			try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
+				properties.load(in);
 				return properties.getProperty("project.version");
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 				return "2021.02";
 			}
 		}
@@ -53,11 +54,10 @@ public class ManifestProperties {
 			impVersion = this.getClass().getPackage().getImplementationVersion();
 		} catch (Exception e) {
 			Properties properties = new Properties();
-			try {
-				properties.load(ManifestProperties.class.getClassLoader()
-								.getResourceAsStream("project.properties"));
+			try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
+				properties.load(in);
 				impVersion = properties.getProperty("project.version");
-			} catch (IOException e1) {
+			} catch (IOException | NullPointerException e1) {
 				impVersion = "2021.02";
 			}
 		}

@@ -63,10 +63,11 @@ public abstract class AbstractReport {
 	}
 	
 	/**
-	 * Leaves logger null, and setEncodingToUtf8 logs through it.
+	 * Logs to the root logger.
 	 */
 	public AbstractReport(){
 		init();
+		this.logger = Logger.getRootLogger();
 	}
 
 	protected StreamSource getXslSource(){

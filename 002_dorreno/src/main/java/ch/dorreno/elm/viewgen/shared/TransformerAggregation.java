@@ -64,8 +64,8 @@ public class TransformerAggregation {
         // xsl:import are resolved while the stylesheet compiles.
         factory.setURIResolver(new LocalURIResolver(basepath));
 
-        try {
-            templates = factory.newTemplates(new StreamSource(xslFile.openStream()));
+        try (InputStream xsl = xslFile.openStream()) {
+            templates = factory.newTemplates(new StreamSource(xsl));
         } catch (IOException e) {
             // Only the message of the IOException is kept; the cause is not attached.
             throw new TransformerConfigurationException(e.getMessage());

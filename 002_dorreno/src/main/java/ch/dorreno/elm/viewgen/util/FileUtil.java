@@ -105,9 +105,8 @@ public class FileUtil extends FileUtils {
   }
 
   public static boolean isPathRelativ(String path) {
-    // Looks at characters 1 and 2 for ":/" or ":\" after a drive letter. The path needs at least
-    // three characters, otherwise substring throws.
-    String winAbsIndicator = path.substring(1, 3);
+    // Looks at characters 1 and 2 for ":/" or ":\" after a drive letter; a shorter path has none.
+    String winAbsIndicator = path.length() < 3 ? "" : path.substring(1, 3);
     return !(winAbsIndicator.contains(":/") || winAbsIndicator.equals(":\\") || path.startsWith("/"));
   }
 

@@ -1,6 +1,7 @@
 package ch.dorreno.elm.viewgen.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Properties;
 
@@ -19,15 +20,15 @@ public class ManifestProperties {
 
   public static String getImpVersion() {
     // A cached non-empty version wins. Otherwise the version is read from project.properties, with
-    // a fixed fallback if loading throws IOException.
+    // a fixed fallback if it is missing or loading throws IOException.
     if (impVersion != null && !"".equals(impVersion)) {
       return impVersion;
     }
     Properties dummy2 = new Properties();
-    try {
-      dummy2.load(ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties"));
+    try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
+      dummy2.load(in);
       return dummy2.getProperty("project.version");
-    } catch (IOException e) {
+    } catch (IOException | NullPointerException e) {
       return "2018.11";
     }
   }
@@ -64,10 +65,10 @@ public class ManifestProperties {
       impVersion = dummy.getImplementationVersion();
     } catch (Exception e) {
       Properties dummy2 = new Properties();
-      try {
-        dummy2.load(ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties"));
+      try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
+        dummy2.load(in);
         impVersion = dummy2.getProperty("project.version");
-      } catch (IOException e1) {
+      } catch (IOException | NullPointerException e1) {
         impVersion = "2018.11";
       }
     }

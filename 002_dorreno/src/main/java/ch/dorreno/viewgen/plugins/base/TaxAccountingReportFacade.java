@@ -170,7 +170,7 @@ public abstract class TaxAccountingReportFacade extends AbstractReportFacade {
 								VersionUtils.getSalaryDeclarationNS(vd.getVersion()), "EmployeeNumber").item(0).getTextContent();
 						emplNr = toFilenamePart(emplNr);
 					} catch (Exception e) {
-						Node emplNode = XmlUtils.getNodeByNodeName(persons.get(i - 1), "EmployeeNumber");
+						Node emplNode = i <= persons.size() ? XmlUtils.getNodeByNodeName(persons.get(i - 1), "EmployeeNumber") : null;
 						if (emplNode != null) {
 							emplNr = toFilenamePart(emplNode.getTextContent());
 						} else {
@@ -293,19 +293,19 @@ public abstract class TaxAccountingReportFacade extends AbstractReportFacade {
 					}
 
 					// The window covers the tag name plus up to 5 extra characters before the
-					// value.
+					// value, cut at the start of the document.
 					isResidenceCantonStartTag = 
 						xmlStr.substring(
-								startIndex - residenceCanton.length() - 5, //take care of start / end tag chars
+								Math.max(0, startIndex - residenceCanton.length() - 5), //take care of start / end tag chars
 								startIndex)
 							.contains(residenceCanton);
 
 					// The window starts 2 characters past the hit and ends 10 past the tag-name
-					// length.
+					// length, cut at the end of the document.
 					isResidenceCantonEndTag = 
 						xmlStr.substring(
-								startIndex + 2,  //take care of start / end tag chars
-								startIndex + residenceCanton.length() + 10)
+								Math.min(xmlStr.length(), startIndex + 2),  //take care of start / end tag chars
+								Math.min(xmlStr.length(), startIndex + residenceCanton.length() + 10))
 							.contains(residenceCanton);
 					
 					if (isResidenceCantonEndTag && isResidenceCantonStartTag) {						

@@ -30,10 +30,10 @@ public class DocViewFacade extends AbstractPlugin {
 	private CmdLnOptionExt outputFilenameOption;
 	
 	public DocViewFacade() {
-		languageOption.setMutable(true);
-		outputFilenameOption.setMutable(true);
 		languageOption = new CmdLnOptionExt("language", 'l').setOptionalArgument().setDescription("Documentation language DE|FR, IT currently not supported (Default=DE).");
 		outputFilenameOption = new CmdLnOptionExt("outputFilename", 'f').setOptionalArgument().setDescription("Output filename (Default=./{inputFilename}-documented." + getOutputFormat().toString().toLowerCase() + ")");
+		languageOption.setMutable(true);
+		outputFilenameOption.setMutable(true);
 	}
 	
 	@Override

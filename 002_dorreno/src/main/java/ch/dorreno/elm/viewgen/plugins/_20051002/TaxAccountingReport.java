@@ -240,12 +240,15 @@ public class TaxAccountingReport extends AbstractReport {
         } catch (ConfigurationException cfgEx) {
             throw new ProcessingException(cfgEx);
         } finally {
-            // cleaning up: remove the temporary barcode images
+            // cleaning up: remove the temporary barcode images, if there is a temp directory
             System.gc();
-            @SuppressWarnings("unchecked")
-            Iterator<File> fileIterator = FileUtil.iterateFiles(new File(((TaxReportInfo)reportInfo).getTempDirectory()), new RegexFileFilter(tempBcdPrefix + ".*"), TrueFileFilter.INSTANCE);
-            while (fileIterator.hasNext()) {
-                FileUtil.deleteQuietly(fileIterator.next());
+            String tempDir = ((TaxReportInfo)reportInfo).getTempDirectory();
+            if (tempDir != null && new File(tempDir).isDirectory()) {
+                @SuppressWarnings("unchecked")
+                Iterator<File> fileIterator = FileUtil.iterateFiles(new File(tempDir), new RegexFileFilter(tempBcdPrefix + ".*"), TrueFileFilter.INSTANCE);
+                while (fileIterator.hasNext()) {
+                    FileUtil.deleteQuietly(fileIterator.next());
+                }
             }
         }
     }

@@ -167,9 +167,9 @@ public class TaxAccountingReportFacade extends AbstractReportFacade {
 				        // ...and special characters
 				        emplNr = emplNr.replaceAll("[?+!*@&%'#,]", "");
 					} catch (Exception e) {
-					    Node emplNode = XmlUtils.getNodeByNodeName(persons.get(i-1), "EmployeeNumber");
+					    Node emplNode = i <= persons.size() ? XmlUtils.getNodeByNodeName(persons.get(i-1), "EmployeeNumber") : null;
 					    if (emplNode != null) {
-					        emplNr = emplNode.getTextContent();
+					        emplNr = emplNode.getTextContent().replaceAll("[\n\r\f\t]", "").replaceAll("[?+!*@&%'#,]", "");
 					    } else {
 					        emplNr =  Integer.valueOf(i).toString();
 					    }
@@ -255,8 +255,8 @@ public class TaxAccountingReportFacade extends AbstractReportFacade {
 					i = xmlStr.indexOf(reportInfo.getCantonOnly(),i);
 					if (i == -1) // no canton anymore...
 						return true;
-					isResidenceCantonStartTag = xmlStr.substring(i - residenceCanton.length() - 5, i).contains(residenceCanton);
-					isResidenceCantonEndTag = xmlStr.substring(i + 2, i + residenceCanton.length() + 10).contains(residenceCanton);
+					isResidenceCantonStartTag = xmlStr.substring(Math.max(0, i - residenceCanton.length() - 5), i).contains(residenceCanton);
+					isResidenceCantonEndTag = xmlStr.substring(Math.min(xmlStr.length(), i + 2), Math.min(xmlStr.length(), i + residenceCanton.length() + 10)).contains(residenceCanton);
 					if (isResidenceCantonEndTag) {
 						if (isResidenceCantonStartTag)
 							return false;
