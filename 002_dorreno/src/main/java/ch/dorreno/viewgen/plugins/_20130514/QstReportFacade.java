@@ -98,6 +98,7 @@ public class QstReportFacade
           // A failed lookup reaches the caller, as nothing can go to the stream.
           kantonFilterInfoList = QstUtils.getKantone(vd);
         } catch (TransformerException e) {
+          logger.error(e.getMessage());
           throw e;
         }
 

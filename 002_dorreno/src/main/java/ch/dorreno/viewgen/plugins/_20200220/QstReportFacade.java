@@ -104,6 +104,7 @@ public class QstReportFacade extends AbstractReportFacade {
                 // A failed lookup reaches the caller, as nothing can go to the stream.
                 kantonFilterInfoList = QstUtils.getKantone(vd);
             } catch (TransformerException e) {
+                logger.error(e.getMessage());
                 throw e;
             }
 

@@ -89,6 +89,7 @@ public class QstReportFacade extends AbstractReportFacade {
 			try {
 				kantonFilterInfoList = QstUtils.getKantone(vd);
 			} catch (TransformerException e) {
+				logger.error(e.getMessage());
 				throw e;
 			}
 			// With more than one canton entry, the PDFs are written as files next to the output
