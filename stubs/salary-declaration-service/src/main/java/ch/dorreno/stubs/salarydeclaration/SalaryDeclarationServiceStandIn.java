@@ -1,5 +1,5 @@
 /*
- * Stand-in of the salary declaration service (20051002), the host that 001_transmitter declares to; for the
+ * Stand-in of the salary declaration service (20051002), the host that the transmitter declares to; for the
  * transmitter's tests and example only. A SOAP 1.1 endpoint on 127.0.0.1 (JDK HTTP server and DOM) that reads
  * each DeclareSalary request and answers from it: the request id echoed, a new response id, the test case flag
  * and the number of declared persons. A request without request context (or not a DeclareSalary) gets a
