@@ -83,7 +83,7 @@ public class AbstractTransmitter {
 		log.info("Configuring endpoint to " + endpoint);
 		options.setTo(new EndpointReference(endpoint));
 		// Sent as name/version, e.g. ua.name App and ua.version 1.0 give App/1.0.
-		options.setProperty("userAgent", properties.getProperty("ua.name") + "/" + properties.getProperty("ua.version"));
+		options.setProperty(HTTPConstants.USER_AGENT, properties.getProperty("ua.name") + "/" + properties.getProperty("ua.version"));
 		options.setTimeOutInMilliSeconds(timeout);
 		options.setProperty(HTTPConstants.SO_TIMEOUT, timeout);
 		options.setProperty(HTTPConstants.CONNECTION_TIMEOUT, timeout);
@@ -93,9 +93,7 @@ public class AbstractTransmitter {
 		log.info("Configuring client");
 		try {
 			SalaryDeclarationServiceStub stub = new SalaryDeclarationServiceStub(readConfiguration());
-			ServiceClient client = stub._getServiceClient();
-				
-			configure(client);
+			configure(stub._getServiceClient());
 			
 			return stub;
 		} catch (AxisFault f) {
@@ -113,11 +111,8 @@ public class AbstractTransmitter {
 		try {
 			// getPath decodes escapes such as %20, so a repository path containing spaces still
 			// resolves on disk.
-			ConfigurationContext ctx = ConfigurationContextFactory.createConfigurationContextFromFileSystem(
+			return ConfigurationContextFactory.createConfigurationContextFromFileSystem(
 					Context.getInstance().getResource("axis").toURI().getPath());
-			
-
-			return ctx;
 		} catch (AxisFault f) {
 			throw new TransmitterException("Error loading configuration context", f);
 		} catch (URISyntaxException e) {

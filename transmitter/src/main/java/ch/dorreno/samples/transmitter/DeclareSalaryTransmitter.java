@@ -2,7 +2,6 @@ package ch.dorreno.samples.transmitter;
 
 import ch.dorreno.samples.transmitter.stub.SalaryDeclarationServiceCallbackHandler;
 import ch.dorreno.samples.transmitter.stub.SalaryDeclarationServiceStub;
-import ch.dorreno.schema.sd._20051002.salarydeclarationcontainer.EmptyType;
 import ch.dorreno.schema.sd._20051002.salarydeclarationcontainer.RequestContextType;
 import ch.dorreno.schema.sd._20051002.salarydeclarationcontainer.SalaryDeclarationRequestType;
 
@@ -13,7 +12,6 @@ import java.rmi.RemoteException;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Unmarshaller;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -50,12 +48,11 @@ public class DeclareSalaryTransmitter extends SecureTransmitter {
 			} catch (IOException e) {
 				throw new TransmitterException("Error reading declaration XML", e);
 			}
-			Unmarshaller unmarshaller = Context.getInstance().getUnmarshaller();
 			SalaryDeclarationRequestType request;
 			try (input) {
 				// The document root must map to SalaryDeclarationRequestType, otherwise the cast
 				// throws ClassCastException.
-				request = ((JAXBElement<SalaryDeclarationRequestType>) unmarshaller.unmarshal(input)).getValue();
+				request = ((JAXBElement<SalaryDeclarationRequestType>) Context.getInstance().getUnmarshaller().unmarshal(input)).getValue();
 			} catch (IOException e) {
 				throw new TransmitterException("Error reading declaration XML", e);
 			}
@@ -63,9 +60,6 @@ public class DeclareSalaryTransmitter extends SecureTransmitter {
 			RequestContextType context = createRequestContext("", testcase);
 			// Replaces the monitoring ID that createRequestContext read from properties.
 			context.setMonitoringID(monitoringId);
-			if (testcase) {
-				context.setTestCase(new EmptyType());
-			}
 
 			// Overwrites any request context already present in the loaded XML.
 			request.setRequestContext(context);
