@@ -141,10 +141,10 @@ public class TransformerAggregation {
 			// A null parameter table means no stylesheet parameters; keys must be Strings or the
 			// cast fails.
 			if (params != null) {
-				Enumeration newenum = params.keys();
+				Enumeration enumeration = params.keys();
 	
-				while (newenum.hasMoreElements()) {
-					String key = (String) newenum.nextElement();
+				while (enumeration.hasMoreElements()) {
+					String key = (String) enumeration.nextElement();
 					Object value = params.get(key);
 					trans.setParameter(key, value);
 				}

@@ -85,10 +85,10 @@ public class Utils {
 
 			// Arguments become XSLT parameters; keys must be Strings.
 			if (xmlToPdfInfo.getArguments() != null) {
-				Enumeration newenum = xmlToPdfInfo.getArguments().keys();
+				Enumeration enumeration = xmlToPdfInfo.getArguments().keys();
 
-				while (newenum.hasMoreElements()) {
-					String key = (String) newenum.nextElement();
+				while (enumeration.hasMoreElements()) {
+					String key = (String) enumeration.nextElement();
 					Object value = xmlToPdfInfo.getArguments().get(key);
 					transformer.setParameter(key, value);
 				}
