@@ -42,7 +42,7 @@ public abstract class AbstractReport {
     protected static final String GENERATOR = "Generator";
     protected static final String TEMPDIR = "tempDir";
 
-    private StreamSource XSL_source;
+    private StreamSource xslSource;
 
     protected Logger logger;
     
@@ -51,7 +51,7 @@ public abstract class AbstractReport {
         URL url = getClass().getClassLoader().getResource(getStylesheet());
         // Resolved once per instance from the class loader; getResource returns null for a missing
         // stylesheet, so a wrong path fails here at construction.
-        XSL_source = new javax.xml.transform.stream.StreamSource(url.toString());
+        xslSource = new StreamSource(url.toString());
     }
 
     public AbstractReport(Logger log) {
@@ -65,7 +65,7 @@ public abstract class AbstractReport {
     }
 
     protected StreamSource getXslSource() {
-        return XSL_source;
+        return xslSource;
     }
 
     public abstract String getStylesheet();
@@ -166,7 +166,7 @@ public abstract class AbstractReport {
         xmlToPdfInfo.setArguments(argumentList);
         // The temp dir key must be set by getBaseArgumentList; a subclass hook that removes it
         // makes this line throw a NullPointerException.
-        xmlToPdfInfo.setTempDir(argumentList.get("tempDir").toString());
+        xmlToPdfInfo.setTempDir(argumentList.get(TEMPDIR).toString());
 
         Utils.xmlToPDF(xmlToPdfInfo, outputStream);
     }
@@ -241,41 +241,39 @@ public abstract class AbstractReport {
     protected void setEncodingToUtf8() {
         try {
             logger.error(Charset.defaultCharset());
-            magic("UTF-8");
+            setDefaultCharset("UTF-8");
             logger.error(Charset.defaultCharset());
         } catch (Exception e) {
             logger.error("Setting UTF-8 failed!");
         }
     }
 
-    private void magic(String s) throws Exception {
-        Class c = Charset.class;
-
+    private void setDefaultCharset(String charsetName) throws Exception {
         // This reflectively overwrites a private JDK field, so it depends on the JDK's internal
         // field name; any failure is only logged.
-        Field defaultCharsetField = c.getDeclaredField("defaultCharset");
+        Field defaultCharsetField = Charset.class.getDeclaredField("defaultCharset");
         defaultCharsetField.setAccessible(true);
-        defaultCharsetField.set(null, Charset.forName(s));
+        defaultCharsetField.set(null, Charset.forName(charsetName));
     }
     
     public static void showFile(String fileToShow, String programName, Logger logger) {
         CommandExecutor commandExecutor = new CommandExecutor();
         
-        String MY_VIEWER_FILE = new File(fileToShow).getAbsolutePath();
+        String absolutePath = new File(fileToShow).getAbsolutePath();
         if (programName == null) {
             if (ch.dorreno.suite.shared.commons.Utils.isWindows()) {
                try {
             	   // On Windows the file is handed to the shell's file-protocol handler; elsewhere
             	   // "open" is used.
-            	   Runtime.getRuntime().exec("rundll32 url.dll, FileProtocolHandler "+ MY_VIEWER_FILE);
+            	   Runtime.getRuntime().exec("rundll32 url.dll, FileProtocolHandler "+ absolutePath);
                } catch(IOException e){logger.error(e.getMessage());};
             } else {
-              commandExecutor.exec("open " + MY_VIEWER_FILE, null, logger);
+              commandExecutor.exec("open " + absolutePath, null, logger);
             }
         } else {
             // The viewer and path are joined with a single space, so a path containing spaces is
             // split by the command executor.
-            commandExecutor.exec(programName + " " + MY_VIEWER_FILE, null, logger);
+            commandExecutor.exec(programName + " " + absolutePath, null, logger);
         }
     }
 }

@@ -134,8 +134,7 @@ public abstract class AbstractReport {
 		xmlToPdfInfo.setXmlInputStream(XmlUtils.copyInputStreamSkipEncStart(vd.getInputStream()));
 		xmlToPdfInfo.setXslSource(this.getXslSource());
 		xmlToPdfInfo.setArguments(argumentList);
-		String tempDir = FileUtil.backSlashToSlash(reportInfo.getTempDirectory());
-		xmlToPdfInfo.setTempDir(tempDir);
+		xmlToPdfInfo.setTempDir(FileUtil.backSlashToSlash(reportInfo.getTempDirectory()));
 		
 		Utils.xmlToPDF(xmlToPdfInfo, outputStream);
 	}
@@ -196,7 +195,7 @@ public abstract class AbstractReport {
 	protected void setEncodingToUtf8() {
 		try {
 			logger.error(Charset.defaultCharset());
-			magic("UTF-8");
+			setDefaultCharset("UTF-8");
 			logger.error(Charset.defaultCharset());
 		} catch (Exception e) {
 			logger.error("Setting UTF-8 failed!");
@@ -204,12 +203,11 @@ public abstract class AbstractReport {
 	}		
 
 	// Overwrites the JVM default charset via reflection
-	private void magic( String s ) throws Exception {
+	private void setDefaultCharset( String charsetName ) throws Exception {
 		// Depends on Charset having a private field named defaultCharset; if it does not,
 		// setEncodingToUtf8 only logs a failure.
-		Class<Charset> c = Charset.class;
-	    Field defaultCharsetField = c.getDeclaredField( "defaultCharset" );
+	    Field defaultCharsetField = Charset.class.getDeclaredField( "defaultCharset" );
 	    defaultCharsetField.setAccessible(true);
-	    defaultCharsetField.set( null, Charset.forName(s) );
+	    defaultCharsetField.set( null, Charset.forName(charsetName) );
 	}		
 }
