@@ -273,8 +273,8 @@ public class Utils {
 	 */
 	public static void debugOutput(byte[] bytes) {
 
-		String s2 = new String(bytes);
-		System.out.println(s2);
+		String text = new String(bytes);
+		System.out.println(text);
 	}
 
 	private static String fontStyleToString(int fontStyle) {
@@ -299,11 +299,11 @@ public class Utils {
 	public static String getConfigProperty(String key) {
 
 		try {
-			Properties testProperties = new Properties();
+			Properties configProperties = new Properties();
 			FileInputStream fis = new FileInputStream("ViewgenConfig.xml");
 
-			testProperties.loadFromXML(fis);
-			return testProperties.getProperty(key);
+			configProperties.loadFromXML(fis);
+			return configProperties.getProperty(key);
 		} catch (Exception e) {
 			return null;
 		}

@@ -37,6 +37,7 @@ import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopConfParser;
 import org.apache.fop.apps.FopFactory;
 import org.apache.fop.apps.FopFactoryBuilder;
+import org.apache.xmlgraphics.util.MimeConstants;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -82,7 +83,7 @@ public class Utils {
             // Closing this buffered wrapper in finally also closes the caller's stream, so the
             // caller cannot write to it afterwards.
             outputStream = new BufferedOutputStream(outputStream);
-            Fop fop = fopFactory.newFop("application/pdf", foUserAgent, outputStream);
+            Fop fop = fopFactory.newFop(MimeConstants.MIME_PDF, foUserAgent, outputStream);
 
 
             TransformerFactory factory = TransformerFactory.newInstance();
@@ -284,12 +285,12 @@ public class Utils {
 
     public static String getConfigProperty(String key) {
         try {
-            Properties testProperties = new Properties();
+            Properties configProperties = new Properties();
             // The file name is relative, so it is looked up in the working directory on every
             // call.
             FileInputStream fis = new FileInputStream("ViewgenConfig.xml");
-            testProperties.loadFromXML(fis);
-            return testProperties.getProperty(key);
+            configProperties.loadFromXML(fis);
+            return configProperties.getProperty(key);
 
         } catch (Exception e) {
             // Any failure, including a missing file, gives null, as does a missing key.
