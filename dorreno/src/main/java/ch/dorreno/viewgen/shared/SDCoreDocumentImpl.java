@@ -74,7 +74,7 @@ public class SDCoreDocumentImpl extends CoreDocumentImpl {
         StringReader aReader = new StringReader(xmlStrNormed);
         InputSource aSource = new InputSource(aReader);
         try {
-            parser.parse((aSource));
+            parser.parse(aSource);
         } catch (SAXException e) {
             // In case that there is any white space before the <?xml ...
             xmlStrNormed = xmlStr.substring(Math.max(0, xmlStr.indexOf("<")));
@@ -92,17 +92,17 @@ public class SDCoreDocumentImpl extends CoreDocumentImpl {
         }
         
         Document aDocument = parser.getDocument();
-        Element annotation =aDocument.getDocumentElement();
+        Element parsedRoot = aDocument.getDocumentElement();
 
         Node newElem = null;
         if (futureOwner instanceof CoreDocumentImpl) {
             // Try to adopt the node first, fall back to a deep import
-            newElem = futureOwner.adoptNode(annotation); 
+            newElem = futureOwner.adoptNode(parsedRoot); 
             if (newElem == null) {
-                newElem = futureOwner.importNode(annotation, true);
+                newElem = futureOwner.importNode(parsedRoot, true);
             }
         } else {
-            newElem = futureOwner.importNode(annotation, true);
+            newElem = futureOwner.importNode(parsedRoot, true);
         }
         
         // Now insert the new element otherwise it would not appear at all.

@@ -170,13 +170,12 @@ public class ViewgenDocument extends XmlDocument {
 	 */
 	public int getChildNumber(NodeList childNodes, String elName) {
 
-		int pos = -1;
 		for (int i = 0; i < childNodes.getLength(); i++) {
 			if (elName.equals(childNodes.item(i).getLocalName())) {
 				return i;
 			}
 		}
-		return pos;
+		return -1;
 	}
 
 	/**
