@@ -31,11 +31,11 @@ public interface IPlugin {
 	
 	public void setLogger(Logger log);
 
-	public void invoke(ViewgenDocument xmlFile, String[] args)
+	public void invoke(ViewgenDocument vd, String[] args)
 			throws ConfigurationException, ApplicationException;
 	
 
-	void invoke(ViewgenDocument xmlFile, String[] args, OutputStream outputStream) throws ApplicationException,	TransformerException, IOException, FOPException, ConfigurationException, DocumentStructureException;
+	void invoke(ViewgenDocument vd, String[] args, OutputStream outputStream) throws ApplicationException,	TransformerException, IOException, FOPException, ConfigurationException, DocumentStructureException;
 
 
 }
