@@ -42,13 +42,13 @@ public class Viewgen
 	/*
 	*  Optionen
 	* */
-	private static CmdLnOptionExt pluginOption = new CmdLnOptionExt("plugin", Character.valueOf('p')).setRequiredArgument().setDescription("Specify plugin");
-	private static CmdLnOptionExt xmlOption = new CmdLnOptionExt("xml", Character.valueOf('x')).setRequiredArgument().setDescription("Input xml document");
-	private static CmdLnOptionExt anonymizeOption = new CmdLnOptionExt("anonymize", Character.valueOf('a')).setDescription("Anonymize the input document before processing");
+	private static CmdLnOptionExt pluginOption = new CmdLnOptionExt("plugin", 'p').setRequiredArgument().setDescription("Specify plugin");
+	private static CmdLnOptionExt xmlOption = new CmdLnOptionExt("xml", 'x').setRequiredArgument().setDescription("Input xml document");
+	private static CmdLnOptionExt anonymizeOption = new CmdLnOptionExt("anonymize", 'a').setDescription("Anonymize the input document before processing");
 	private static CmdLnOptionExt logOption = new CmdLnOptionExt("log").setNoArguments().setDescription("Output is redirected to viewgen.log");
 	private static CmdLnOptionExt versionOption = new CmdLnOptionExt("version").setNoArguments().setDescription("Prints Version informations to stdout");
-	private static CmdLnOptionExt helpOption = new CmdLnOptionExt("help", Character.valueOf('h')).setNoArguments().setDescription("Displays this help file");
-	private static CmdLnOptionExt logLevelOption = new CmdLnOptionExt("logLevel", Character.valueOf('L')).setRequiredArgument().setDescription("Set the logging level (OFF | INFO | ERROR)");
+	private static CmdLnOptionExt helpOption = new CmdLnOptionExt("help", 'h').setNoArguments().setDescription("Displays this help file");
+	private static CmdLnOptionExt logLevelOption = new CmdLnOptionExt("logLevel", 'L').setRequiredArgument().setDescription("Set the logging level (OFF | INFO | ERROR)");
 	private static CmdLnOptionExt setUtf8 = new CmdLnOptionExt("setUTF8").setNoArguments().setDescription("Force to set encoding to UTF-8. Please be careful when using!");
 	
 	private static String specialLogFile = "./viewgen.log";
