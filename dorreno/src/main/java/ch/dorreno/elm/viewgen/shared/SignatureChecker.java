@@ -17,6 +17,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.ws.security.WSConstants;
 import org.apache.ws.security.WSDocInfo;
 import org.apache.ws.security.WSSConfig;
 import org.apache.ws.security.WSSecurityEngine;
@@ -81,11 +82,11 @@ public class SignatureChecker {
 	 * @throws SignatureException
 	 */
     public SignatureCheckerResult verify(Document doc) throws SignatureException{
-    	int doAction = 2; // signature action
+    	int doAction = WSConstants.SIGN;
     	boolean isBroken=false;//first assume, that the signature is okay
     	
        
-         if ((doAction & 2) == 2) {
+         if ((doAction & WSConstants.SIGN) == WSConstants.SIGN) {
             decodeSignatureParameter();
         }
  
@@ -158,15 +159,15 @@ public class SignatureChecker {
             isBroken=true;
         }
         // without a verified signature the token proves nothing
-        isBroken |= WSSecurityUtil.fetchActionResult(wsResult, 2) == null; // signature action
+        isBroken |= WSSecurityUtil.fetchActionResult(wsResult, WSConstants.SIGN) == null;
               
         WSSecurityEngineResult bstResult;        
         
         // binary security token action
-        bstResult = WSSecurityUtil.fetchActionResult(wsResult, 4096);
+        bstResult = WSSecurityUtil.fetchActionResult(wsResult, WSConstants.BST);
         
         if (bstResult!=null){
-        	X509Certificate[] x509Certificates = (X509Certificate[])bstResult.get("x509-certificates");
+        	X509Certificate[] x509Certificates = (X509Certificate[])bstResult.get(WSSecurityEngineResult.TAG_X509_CERTIFICATES);
         	if (x509Certificates == null || x509Certificates.length == 0) {
         		return new SignatureCheckerResult(SignatureCheckerResult.Status.NOSIGNATURE,"","");       		
             }
@@ -289,9 +290,7 @@ public class SignatureChecker {
     
    
 	protected Crypto loadSignatureCrypto() {
-		Crypto crypto = null;
-		crypto = CryptoFactory.getInstance("org.apache.ws.security.components.crypto.Merlin",securityProperties);
-		return crypto;
+		return CryptoFactory.getInstance("org.apache.ws.security.components.crypto.Merlin",securityProperties);
     }
     
 	
