@@ -70,8 +70,8 @@ public class Utils {
 			FopFactoryBuilder builder = parser.getFopFactoryBuilder();
 
 			FopFactory fopFactory = builder.build();
-			// Fonts are copied next to the configuration, presumably where fop.xconf refers to
-			// them, before any rendering starts.
+			// Fonts are copied next to the configuration, where fop.xconf refers to them, before
+			// any rendering starts.
 			copyFontsToTempDir(xmlToPdfInfo.getTempDir());
 			
 			FOUserAgent foUserAgent = fopFactory.newFOUserAgent();

@@ -33,7 +33,7 @@ public abstract class PlausibilityAnonymizerCases {
 	/** Runs the program (TestFiles.logged) and returns its output. */
 	protected abstract String run(String... args) throws Exception;
 
-	/** The samples of the program's versions; the findings are checked on the first. */
+	/** The samples of the program's versions; the notifications are checked on the first. */
 	protected abstract String[] samples();
 
 	static List<String> all(String regex, String text) {

@@ -26,7 +26,7 @@ import com.google.zxing.pdf417.PDF417Reader;
 
 /**
  * What the tests of both programs share (the older program's module compiles this package from here):
- * running a program, the sample documents, and reading the PDFs and barcode images that the jobs write.
+ * running a program, the sample documents, and reading the PDFs and barcode images that the programs write.
  */
 public class TestFiles {
 
