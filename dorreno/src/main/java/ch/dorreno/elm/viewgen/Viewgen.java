@@ -420,9 +420,7 @@ public class Viewgen
 		// if there is no cmdLn argument
 		if(cmdLn == null){
 			// A single empty argument lets the parser build its help text without real input.
-			String[] args = new String[1];
-			args[0] = "";
-			cmdLn = getCmdLnParser(args);
+			cmdLn = getCmdLnParser(new String[]{ "" });
 		}
 		Utils.logOrThrow(cmdLn.getHelp(), logNiveau, log, doException);
 		

@@ -201,9 +201,7 @@ public abstract class AbstractReportFacade extends AbstractPlugin {
     @Override
     public String getUsageString() {
         // Unlike the base class, this passes one empty argument when building the help text.
-        String[] args = new String[1];
-        args[0] = ""; 
-        return getCmdLnParser(args).getHelp();
+        return getCmdLnParser(new String[]{""}).getHelp();
     }
     
     // Is needed once a plugin has extra options
