@@ -92,7 +92,7 @@ public class TransformerAggregation {
 	 * @throws TransformerException
 	 */
 	public void doTransform(InputStream xml, Hashtable params, Result result) throws TransformerException {
-		Source source = createInputSource(xml);
+		Source source = createXmlSource(xml);
 		doTransform(source, params, result);
 	}
 
@@ -100,7 +100,7 @@ public class TransformerAggregation {
 	 * Namespace-aware parser with external entities and external DTD loading switched off, so the
 	 * input XML cannot pull in outside files while being parsed.
 	 */
-	private static Source createInputSource(InputStream xml) throws TransformerException {
+	private static Source createXmlSource(InputStream xml) throws TransformerException {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);

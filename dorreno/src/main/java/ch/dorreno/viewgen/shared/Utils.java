@@ -94,7 +94,7 @@ public class Utils {
 				}
 			}
 
-			Source src = createInputSource(xmlToPdfInfo.getXmlInputStream());
+			Source src = createXmlSource(xmlToPdfInfo.getXmlInputStream());
 
 			// FOP consumes the transformer's SAX events directly, so the XSL output must be
 			// XSL-FO.
@@ -118,7 +118,7 @@ public class Utils {
 	 * Same hardened parser setup as in TransformerAggregation: no external entities or external
 	 * DTDs.
 	 */
-	private static Source createInputSource(InputStream xml) throws TransformerException {
+	private static Source createXmlSource(InputStream xml) throws TransformerException {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
