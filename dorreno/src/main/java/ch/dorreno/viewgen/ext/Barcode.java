@@ -117,9 +117,8 @@ public class Barcode {
 
         try {
             Barcode aBarcode = new Barcode();
-            // Symbol number 1 of 2, with pageCounter passed as the symbol number: the constructor
-            // order is (symbol, numberofsymbols), so pageCounter fills the "current symbol" byte
-            // and 2 the total.
+            // The constructor order is (symbol, numberofsymbols), so pageCounter fills the
+            // "current symbol" byte and 2 the total.
             BarcodeSymbol symbol = new BarcodeSymbol(data, 0, data.length, new BarcodeID(), pageCounter, 2, 'z');
             aBarcode.makeImage(new ByteArrayInputStream(symbol.getData()), dest, type);
 
@@ -192,9 +191,9 @@ public class Barcode {
     }
 
     private Image createImage(InputStream instream) throws IOException{
-        // The options value, codeword count, 15 columns and error level 2 fix the symbol layout;
+        // The options, codeword count, 15 columns and error level 2 fix the symbol layout;
         // changing them alters the image size that MAXIMAGEHEIGHT caps.
-        pdf417.setOptions(50);
+        pdf417.setOptions(BarcodePDF417.PDF417_FORCE_BINARY | BarcodePDF417.PDF417_USE_ERROR_LEVEL | BarcodePDF417.PDF417_FIXED_COLUMNS);
         pdf417.setLenCodewords(924);
 
         pdf417.setAspectRatio(1.2f);

@@ -175,7 +175,7 @@ public class Barcode {
 	}
 
 	private Image createImage(InputStream instream) throws IOException {
-		pdf417.setOptions(50);
+		pdf417.setOptions(BarcodePDF417.PDF417_FORCE_BINARY | BarcodePDF417.PDF417_USE_ERROR_LEVEL | BarcodePDF417.PDF417_FIXED_COLUMNS);
 		pdf417.setLenCodewords(924); // max bytes
 		pdf417.setAspectRatio(1.2f);
 		pdf417.setCodeColumns(15); // if this is changed, aspect must be
