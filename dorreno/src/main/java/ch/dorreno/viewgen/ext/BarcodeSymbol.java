@@ -13,6 +13,7 @@ public class BarcodeSymbol {
     private final static int SYMBOL_PAGEDESCRIPTION_SIZE = 1; //Size of Page description (Max for ONE Symbol: One byte (0-255))
     private final static int SYMBOL_PAGENUMBERDESCRIPTION_SIZE = 1; //Size of Page description (Max for ONE Symbol: One byte (0-255))
     private final static int SYMBOL_DATA_SIZE = 915; //Rest of the Symbol, the contens.
+    private final static int SYMBOL_HEADER_SIZE = SYMBOL_ID_SIZE + SYMBOL_SYMBOL_SIZE + SYMBOL_PAGEDESCRIPTION_SIZE + SYMBOL_PAGENUMBERDESCRIPTION_SIZE;
     //Symbol Specific Description
     private int currentSymbol = 0; //Current Symbol, the number of Symbols
     private int numberOfSymbols = 0; //Number of Symbols, how much symbol which are for one barcode
@@ -62,10 +63,10 @@ public class BarcodeSymbol {
     }
 
     protected static byte[] copy(byte[] bytes, int offset, int length) throws ArrayIndexOutOfBoundsException {
-        byte[] locByteArray = new byte[length];
+        byte[] result = new byte[length];
         for (int i = 0; i < length; i++)
-            locByteArray[i] = bytes[offset + i]; // kann noch ein fehler sein wenn die Objekt nicht existiert
-        return locByteArray;
+            result[i] = bytes[offset + i]; // kann noch ein fehler sein wenn die Objekt nicht existiert
+        return result;
     }
 
     /**
@@ -79,11 +80,11 @@ public class BarcodeSymbol {
     protected void copyData(byte[] bytes, int offset, int length) throws ArrayIndexOutOfBoundsException {
         // The header is 4 ID + 'z' + 3 size + 1 current + 1 total = 10 bytes; the size written is
         // payload plus header, e.g. 900 payload bytes give 910.
-        data = new byte[length + 10];
-        generateControlBytes(length + 10);
+        data = new byte[length + SYMBOL_HEADER_SIZE];
+        generateControlBytes(length + SYMBOL_HEADER_SIZE);
 
         for (int i = 0; i < length; i++)
-            data[i + 10] = bytes[offset + i];
+            data[i + SYMBOL_HEADER_SIZE] = bytes[offset + i];
     }
 
     /**
@@ -98,7 +99,7 @@ public class BarcodeSymbol {
 
         int i = 0;
         //ID generieren
-        for (i = 0; i < 4; i++) {
+        for (i = 0; i < SYMBOL_ID_SIZE; i++) {
             // getID is called four times, but each call returns the same stored value, so the four
             // bytes agree.
             data[i] = id.getID()[i];
@@ -110,9 +111,9 @@ public class BarcodeSymbol {
         //Size
         IdentificationValue idValue = new IdentificationValue(length);
         // Three bytes hold at most 16777215; larger lengths lose their high byte.
-        byte[] locByteArray = idValue.toByteArray(3);
+        byte[] sizeBytes = idValue.toByteArray(3);
         for (int j = 0; j < 3; j++) {
-            data[i + j] = locByteArray[j];
+            data[i + j] = sizeBytes[j];
         }
         i += 3;
 
@@ -130,14 +131,14 @@ public class BarcodeSymbol {
     /**
      * Number of symbols needed for the given data length, rounded up.
      *
-     * @param d the data length in bytes
+     * @param length the data length in bytes
      * @return the number of symbols
      */
-    protected static int getNumberOfSymbols(int d) {
+    protected static int getNumberOfSymbols(int length) {
         int anz = 0;
         // Ceiling division, e.g. 1000 bytes gives 1 full plus 1 partial, so 2 symbols; 0 gives 0.
-        anz = d / SYMBOL_DATA_SIZE;
-        if (d % SYMBOL_DATA_SIZE > 0) {
+        anz = length / SYMBOL_DATA_SIZE;
+        if (length % SYMBOL_DATA_SIZE > 0) {
             anz++;
         }
 

@@ -26,9 +26,10 @@ public class BarcodeSymbol {
 	public static final int SYMBOL_PAGEDESCRIPTION_SIZE = 1;
 	public static final int SYMBOL_PAGENUMBERDESCRIPTION_SIZE = 1;
 	public static final int SYMBOL_DATA_SIZE = 915;
+	private static final int SYMBOL_HEADER_SIZE = SYMBOL_ID_SIZE + SYMBOL_SYMBOL_SIZE + SYMBOL_PAGEDESCRIPTION_SIZE + SYMBOL_PAGENUMBERDESCRIPTION_SIZE;
 	protected int currentSymbol = 0;
 	protected int numberOfSymbols = 0;
-	protected int compressionType = 122;
+	protected int compressionType = 'z';
 	protected BarcodeID id = null;
 	protected byte[] data = null;
 
@@ -70,21 +71,21 @@ public class BarcodeSymbol {
 	 * Throws ArrayIndexOutOfBoundsException when offset + length runs past the end of bytes.
 	 */
 	protected static byte[] copy(final byte[] bytes, final int offset, final int length) throws ArrayIndexOutOfBoundsException {
-		byte[] locByteArray = new byte[length];
+		byte[] result = new byte[length];
 		for (int i = 0; i < length; i++) {
-			locByteArray[i] = bytes[offset + i];
+			result[i] = bytes[offset + i];
 		}
-		return locByteArray;
+		return result;
 	}
 
 	protected void copyData(final byte[] bytes, final int offset, final int length) throws ArrayIndexOutOfBoundsException {
 
 		// data must be allocated before generateControlBytes, which writes into its first 10
 		// bytes.
-		data = new byte[length + 10];
+		data = new byte[length + SYMBOL_HEADER_SIZE];
 		generateControlBytes(length);
 		for (int i = 0; i < length; i++) {
-			data[i + 10] = bytes[offset + i];
+			data[i + SYMBOL_HEADER_SIZE] = bytes[offset + i];
 		}
 	}
 
@@ -100,7 +101,7 @@ public class BarcodeSymbol {
 		int locIndex = 0;
 
 		/* ID */
-		for (locIndex = 0; locIndex < 4; locIndex++) {
+		for (locIndex = 0; locIndex < SYMBOL_ID_SIZE; locIndex++) {
 			data[locIndex] = id.getID()[locIndex];
 		}
 
@@ -108,13 +109,13 @@ public class BarcodeSymbol {
 		data[locIndex++] = (byte) 'z';
 
 		/* size */
-		IdentificationValue locByteArray = new IdentificationValue(length);
+		IdentificationValue idValue = new IdentificationValue(length);
 		// The length is stored big-endian in 3 bytes, e.g. 1000 gives 0x00 0x03 0xE8; values above
 		// 16777215 lose their high bits.
-		byte[] locByteArray2 = locByteArray.toByteArray(3);
+		byte[] sizeBytes = idValue.toByteArray(3);
 		int locIndex2 = 0;
 		for (locIndex2 = 0; locIndex2 < 3; locIndex2++) {
-			data[locIndex + locIndex2] = locByteArray2[locIndex2];
+			data[locIndex + locIndex2] = sizeBytes[locIndex2];
 		}
 		locIndex += 3;
 
@@ -135,7 +136,7 @@ public class BarcodeSymbol {
 	 * Rounds up: 915 bytes give 1 symbol, 916 give 2, 0 gives 0.
 	 */
 	protected static int getNumberOfSymbols(final int length) {
-		int count = (int) (length / SYMBOL_DATA_SIZE);
+		int count = length / SYMBOL_DATA_SIZE;
 		if ((length % SYMBOL_DATA_SIZE) > 0) {
 			count++;
 		}
@@ -148,7 +149,7 @@ public class BarcodeSymbol {
 	 * 
 	 */
 	protected void initHeaderSpace() {
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < SYMBOL_ID_SIZE + SYMBOL_SYMBOL_SIZE + SYMBOL_PAGEDESCRIPTION_SIZE; i++) {
 			data[i] = 0x30;
 		}
 	}
