@@ -24,10 +24,10 @@ public class ManifestProperties {
     if (impVersion != null && !"".equals(impVersion)) {
       return impVersion;
     }
-    Properties dummy2 = new Properties();
+    Properties properties = new Properties();
     try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
-      dummy2.load(in);
-      return dummy2.getProperty("project.version");
+      properties.load(in);
+      return properties.getProperty("project.version");
     } catch (IOException | NullPointerException e) {
       return "2018.11";
     }
@@ -54,20 +54,18 @@ public class ManifestProperties {
     try {
       // getPackage or its manifest values may be null. A null package throws here, and the catch
       // then sets the fallback value.
-      Package dummy = this.getClass().getPackage();
-      impTitle = dummy.getImplementationTitle();
+      impTitle = this.getClass().getPackage().getImplementationTitle();
     } catch (Exception e) {
       impTitle = "viewgen Java";
     }
 
     try {
-      Package dummy = this.getClass().getPackage();
-      impVersion = dummy.getImplementationVersion();
+      impVersion = this.getClass().getPackage().getImplementationVersion();
     } catch (Exception e) {
-      Properties dummy2 = new Properties();
+      Properties properties = new Properties();
       try (InputStream in = ManifestProperties.class.getClassLoader().getResourceAsStream("project.properties")) {
-        dummy2.load(in);
-        impVersion = dummy2.getProperty("project.version");
+        properties.load(in);
+        impVersion = properties.getProperty("project.version");
       } catch (IOException | NullPointerException e1) {
         impVersion = "2018.11";
       }
@@ -76,8 +74,7 @@ public class ManifestProperties {
     impBuiltDate = "";
 
     try {
-      Package dummy = this.getClass().getPackage();
-      impBuiltBy = dummy.getImplementationVendor();
+      impBuiltBy = this.getClass().getPackage().getImplementationVendor();
     } catch (Exception e) {
       // The fallback vendor string is the version plus the current time.
       impBuiltBy = impVersion + "-" + new Date().toString();
