@@ -74,9 +74,7 @@ public class SecurityUtils {
 
 		InputStream is = new ByteArrayInputStream(input.getBytes());
 
-		X509Certificate result = (X509Certificate) certificateFactory.generateCertificate(is);
-
-		return result;
+		return (X509Certificate) certificateFactory.generateCertificate(is);
 	}
 
 	public static boolean checkELMVersionInCertificate(String subjectStr, Version version) {

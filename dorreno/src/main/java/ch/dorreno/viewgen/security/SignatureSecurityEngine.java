@@ -79,9 +79,9 @@ public class SignatureSecurityEngine extends WSSecurityEngine {
         if (securityHeader == null) { // no header elements found -> nothing to do
             // Returning an empty result instead of throwing lets the caller report the document as
             // unsigned.
-            List<WSSecurityEngineResult> wsDocInfo = Collections.emptyList();
-            Map<Integer, List<WSSecurityEngineResult>> callbackLookupToUse = Collections.emptyMap();
-            return new WSHandlerResult((String) null, wsDocInfo, callbackLookupToUse);
+            List<WSSecurityEngineResult> emptyResults = Collections.emptyList();
+            Map<Integer, List<WSSecurityEngineResult>> emptyActionResults = Collections.emptyMap();
+            return new WSHandlerResult(null, emptyResults, emptyActionResults);
         }
 
         // Set up the WSDocInfo

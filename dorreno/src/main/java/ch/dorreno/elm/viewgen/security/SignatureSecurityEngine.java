@@ -1,5 +1,7 @@
 package ch.dorreno.elm.viewgen.security;
 
+import ch.dorreno.shared.basicshared.security.ExtTimestamp;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -80,7 +82,7 @@ public class SignatureSecurityEngine extends WSSecurityEngine {
 		if (securityHeader == null) {
 			List<WSSecurityEngineResult> emptyResults = Collections.emptyList();
 			Map<Integer, List<WSSecurityEngineResult>> emptyActionResults = Collections.emptyMap();
-			return new WSHandlerResult((String) null, emptyResults, emptyActionResults);
+			return new WSHandlerResult(null, emptyResults, emptyActionResults);
 		}
 
 		if (requestData.getWssConfig() == null) {
@@ -139,7 +141,7 @@ public class SignatureSecurityEngine extends WSSecurityEngine {
 					} catch (Exception e) {
 						if (p instanceof TimestampProcessor) {
 							Element elem = (Element) node;
-							ch.dorreno.shared.basicshared.security.ExtTimestamp timestamp = new ch.dorreno.shared.basicshared.security.ExtTimestamp(elem, requestData.getBSPEnforcer());
+							ExtTimestamp timestamp = new ExtTimestamp(elem, requestData.getBSPEnforcer());
 							Credential credential = new Credential();
 							credential.setTimestamp(timestamp);
 
