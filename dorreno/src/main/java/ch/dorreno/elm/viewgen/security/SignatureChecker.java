@@ -12,6 +12,7 @@ import ch.dorreno.shared.basicshared.SDNamespaceContext;
 import ch.dorreno.shared.basicshared.Version;
 import ch.dorreno.suite.shared.commons.XmlUtils;
 import ch.dorreno.shared.basicshared.security.SecurityUtils;
+import ch.dorreno.shared.basicshared.security.SignatureCheckerResult;
 import ch.dorreno.shared.basicshared.security.SignatureException;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class SignatureChecker {
 	 * @return The result of the signature check.
 	 * @throws SignatureException
 	 */
-	public static synchronized ch.dorreno.shared.basicshared.security.SignatureCheckerResult verify(String file)
+	public static synchronized SignatureCheckerResult verify(String file)
 			throws SignatureException {
 
 		try {
@@ -90,11 +91,11 @@ public class SignatureChecker {
 		} catch (IOException e) {
 			throw new SignatureException(e.getMessage(), e);
 		} catch (SignatureException e) {
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		} catch (DocumentStructureException e) {
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		} catch (ConfigurationException e) {
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		}
 	}
 
@@ -104,7 +105,7 @@ public class SignatureChecker {
 	 * @return The result of the signature check.
 	 * @throws SignatureException
 	 */
-	private static ch.dorreno.shared.basicshared.security.SignatureCheckerResult verify(ViewgenDocument viewgenDocument)
+	private static SignatureCheckerResult verify(ViewgenDocument viewgenDocument)
 			throws SignatureException {
 		decodeSignatureParameter();
 		boolean isBroken = false;
@@ -134,7 +135,7 @@ public class SignatureChecker {
 			case UNSUPPORTED_SECURITY_TOKEN:
 			case INVALID_SECURITY:
 			case INVALID_SECURITY_TOKEN:
-				return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.INVALIDCERTIFICATES, "", "");
+				return new SignatureCheckerResult(SignatureCheckerResult.Status.INVALIDCERTIFICATES, "", "");
 			case FAILED_AUTHENTICATION:
 			case FAILED_CHECK:
 			case FAILURE:
@@ -165,15 +166,15 @@ public class SignatureChecker {
 				x509Certificates[0] = bstCert;
 			} catch (CertificateException e) {
 				log.warn("The certificate used for the signature is not trusted");
-				return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN, "", "");
+				return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN, "", "");
 			}
 
 			if (x509Certificates == null || (x509Certificates.length == 0)) {
-				return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.NOSIGNATURE, "", "");
+				return new SignatureCheckerResult(SignatureCheckerResult.Status.NOSIGNATURE, "", "");
 			}
 			returnCert = SecurityUtils.getCertificate(x509Certificates);
 			if (returnCert == null) {
-				return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.NOSIGNATURE, "", "");
+				return new SignatureCheckerResult(SignatureCheckerResult.Status.NOSIGNATURE, "", "");
 			}
 
 			// Examine various values of the returned certificate to determine its kind
@@ -197,9 +198,9 @@ public class SignatureChecker {
 
 			if (sigTest) {
 				if (signatureOK && !isBroken) {
-					return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.INVALIDCERTIFICATES, "TEST-CERTIFICATE!   .", "TEST-CERTIFICATE OKAY!   .");
+					return new SignatureCheckerResult(SignatureCheckerResult.Status.INVALIDCERTIFICATES, "TEST-CERTIFICATE!   .", "TEST-CERTIFICATE OKAY!   .");
 				} else {
-					return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN, "TEST-CERTIFICATE!   .",
+					return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN, "TEST-CERTIFICATE!   .",
 							"TEST-CERTIFICATE but signature is invalid!   .");
 				}
 			}
@@ -208,33 +209,33 @@ public class SignatureChecker {
 
 				if (signatureOK && !isBroken) {
 					if (SecurityUtils.checkELMVersionInCertificate(aSubject, viewgenDocument.getVersion())) {
-						return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.VALID, "", ""); //$NON-NLS-1$
+						return new SignatureCheckerResult(SignatureCheckerResult.Status.VALID, "", ""); //$NON-NLS-1$
 					} else {
-						return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.INVALIDCERTIFICATES,
+						return new SignatureCheckerResult(SignatureCheckerResult.Status.INVALIDCERTIFICATES,
 								"PRODUCTIVE CERTIFICATE: .", " *** VERSION MISMATCH ERROR! *** .");
 					}
 
 				} else {
 					log.warn("The certificate used for the signature is not trusted");
-					return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN, "", "");
+					return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN, "", "");
 				}
 			}
 		} else {
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.NOSIGNATURE, "", "");
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.NOSIGNATURE, "", "");
 		}
 
-		return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.INVALIDCERTIFICATES, "", "");
+		return new SignatureCheckerResult(SignatureCheckerResult.Status.INVALIDCERTIFICATES, "", "");
 	}
 
-	public static ch.dorreno.shared.basicshared.security.SignatureCheckerResult checkSignature(ViewgenDocument vd) {
+	public static SignatureCheckerResult checkSignature(ViewgenDocument vd) {
 		return checkSignature(vd, LogManager.getRootLogger());
 	}
 
-	public static synchronized ch.dorreno.shared.basicshared.security.SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
+	public static synchronized SignatureCheckerResult checkSignature(ViewgenDocument vd, Logger logger) {
 		log = logger;
 		bstCert = null;
 
-		ch.dorreno.shared.basicshared.security.SignatureCheckerResult signatureCheckerResult = new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+		SignatureCheckerResult signatureCheckerResult = new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		Document document = null;
 
 		try {
@@ -244,7 +245,7 @@ public class SignatureChecker {
 			if (isMightTryWithUtf8(signatureCheckerResult)) {
 				return verifyUtf8process(vd);
 			}
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		}
 
 		if (isMightTryWithUtf8(signatureCheckerResult)) {
@@ -256,21 +257,21 @@ public class SignatureChecker {
 				signatureCheckerResult.setIssuer(signatureCheckerResult.getIssuer() + bstCert.getIssuerDN().toString());
 				signatureCheckerResult.setSubject(signatureCheckerResult.getSubject() + bstCert.getSubjectDN().toString());
 			} else {
-				signatureCheckerResult.setSignatureStatus(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.NOSIGNATURE);
+				signatureCheckerResult.setSignatureStatus(SignatureCheckerResult.Status.NOSIGNATURE);
 			}
 
 		} catch (Exception e) {
-			signatureCheckerResult.setSignatureStatus(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			signatureCheckerResult.setSignatureStatus(SignatureCheckerResult.Status.BROKEN);
 		}
 		return signatureCheckerResult;
 	}
 
-	private static boolean isMightTryWithUtf8(ch.dorreno.shared.basicshared.security.SignatureCheckerResult signatureCheckerResult) {
-		return !signatureCheckerResult.getSignatureStatus().equals(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.VALID) && ch.dorreno.suite.shared.commons.Utils.isWindows()
+	private static boolean isMightTryWithUtf8(SignatureCheckerResult signatureCheckerResult) {
+		return !signatureCheckerResult.getSignatureStatus().equals(SignatureCheckerResult.Status.VALID) && ch.dorreno.suite.shared.commons.Utils.isWindows()
 				&& !Charset.defaultCharset().equals(StandardCharsets.UTF_8);
 	}
 
-	private static ch.dorreno.shared.basicshared.security.SignatureCheckerResult verifyUtf8process(ViewgenDocument vd) {
+	private static SignatureCheckerResult verifyUtf8process(ViewgenDocument vd) {
 		log.info("*** Test signature with SignatureCheckerApp (verifyUtf8process) ***");
 
 		try {
@@ -295,9 +296,9 @@ public class SignatureChecker {
 
 			processHelper.shutdown();
 
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.valueOf(statusStr), issuerStr, subjectStr);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.valueOf(statusStr), issuerStr, subjectStr);
 		} catch (Exception e) {
-			return new ch.dorreno.shared.basicshared.security.SignatureCheckerResult(ch.dorreno.shared.basicshared.security.SignatureCheckerResult.Status.BROKEN);
+			return new SignatureCheckerResult(SignatureCheckerResult.Status.BROKEN);
 		}
 	}
 
