@@ -1,6 +1,5 @@
 package ch.dorreno.shared.basicshared;
 
-import ch.dorreno.shared.basicshared.SDNamespaceContext;
 import ch.dorreno.shared.sd20051002.Namespace20051002;
 import ch.dorreno.shared.sd20090803.Namespace20090803;
 import ch.dorreno.shared.sd20130514.Namespace20130514;
@@ -51,7 +50,7 @@ public class VersionUtils {
     /**
      * UNKNOWN gives null.
      */
-    public static SDNamespaceContext getNamespaceByVersion(ch.dorreno.shared.basicshared.Version version) {
+    public static SDNamespaceContext getNamespaceByVersion(Version version) {
         switch(version) {
             case UNKNOWN: return null;
             case NS20051002: return new Namespace20051002();
