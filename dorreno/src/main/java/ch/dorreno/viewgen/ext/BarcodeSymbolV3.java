@@ -53,9 +53,9 @@ public class BarcodeSymbolV3 {
 
         //Size
         IdentificationValue idValue = new IdentificationValue(length);
-        byte[] locByteArray = idValue.toByteArray(3);
+        byte[] sizeBytes = idValue.toByteArray(3);
         for (int j = 0; j < 3; j++) {
-            data[5 + j] = locByteArray[j];
+            data[5 + j] = sizeBytes[j];
         }
 
         //Pagecontrol

@@ -98,30 +98,30 @@ public class BarcodeSymbol {
 
 		// Layout: bytes 0-3 ID, byte 4 'z', bytes 5-7 length, byte 8 symbol number, byte 9 total.
 		initHeaderSpace();
-		int locIndex = 0;
+		int i = 0;
 
 		/* ID */
-		for (locIndex = 0; locIndex < SYMBOL_ID_SIZE; locIndex++) {
-			data[locIndex] = id.getID()[locIndex];
+		for (i = 0; i < SYMBOL_ID_SIZE; i++) {
+			data[i] = id.getID()[i];
 		}
 
 		/* Compression type */
-		data[locIndex++] = (byte) 'z';
+		data[i++] = (byte) 'z';
 
 		/* size */
 		IdentificationValue idValue = new IdentificationValue(length);
 		// The length is stored big-endian in 3 bytes, e.g. 1000 gives 0x00 0x03 0xE8; values above
 		// 16777215 lose their high bits.
 		byte[] sizeBytes = idValue.toByteArray(3);
-		int locIndex2 = 0;
-		for (locIndex2 = 0; locIndex2 < 3; locIndex2++) {
-			data[locIndex + locIndex2] = sizeBytes[locIndex2];
+		int j = 0;
+		for (j = 0; j < 3; j++) {
+			data[i + j] = sizeBytes[j];
 		}
-		locIndex += 3;
+		i += 3;
 
 		// Symbol number and total keep only their low 8 bits.
-		data[locIndex++] = new IdentificationValue(currentSymbol).toByteArray(1)[0];
-		data[locIndex] = new IdentificationValue(numberOfSymbols).toByteArray(1)[0];
+		data[i++] = new IdentificationValue(currentSymbol).toByteArray(1)[0];
+		data[i] = new IdentificationValue(numberOfSymbols).toByteArray(1)[0];
 	}
 
 	/**
