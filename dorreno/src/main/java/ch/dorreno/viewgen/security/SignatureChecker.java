@@ -105,9 +105,9 @@ public class SignatureChecker {
         try {
             WSSConfig wssc = WSSConfig.getNewInstance();
             secEngine.setWssConfig(wssc);
-            NamespaceContext sdns = new Soap11Namespace();
+            NamespaceContext soapNamespace = new Soap11Namespace();
             Element securityHeader = (Element) XmlUtils.getNodeUsingXPath(viewgenDocument.getDOM(),
-                    "//wsse:Security", sdns);
+                    "//wsse:Security", soapNamespace);
             // A missing wsse:Security header gives an empty result, which is then reported as
             // unsigned.
             WSHandlerResult handlerResult = secEngine.processSecurityHeader(securityHeader, null, null, sigCrypto,
