@@ -75,8 +75,8 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 				
 		// Both styles are processed, annuities first, then salaries.
 		AnnuitySalaryORDType taxes = vd.getNumberOfTaxes(personIndex);
-		makeBCD(vd, personIndex, taxes.getNumberOfAnnuities(), bcdTrans, "TaxAnnuity", outputDirectory, filePrefix, imageFormat, verbose);
-		makeBCD(vd, personIndex, taxes.getNumberOfSalaries(), bcdTrans, "TaxSalary", outputDirectory, filePrefix, imageFormat, verbose);
+		makeBCD(vd, personIndex, taxes.getNumberOfAnnuities(), bcdTrans, taxAnnuity, outputDirectory, filePrefix, imageFormat, verbose);
+		makeBCD(vd, personIndex, taxes.getNumberOfSalaries(), bcdTrans, taxSalary, outputDirectory, filePrefix, imageFormat, verbose);
 	}
 	
 	@Override
@@ -94,8 +94,8 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 		Hashtable transParams = new Hashtable();
 		transParams.put("TaxIndex", taxIndex+1);
 		transParams.put("BarcodeType",style);
-		transParams.put("SID","000");
-		transParams.put("SysV","001");
+		transParams.put("SID", SID);
+		transParams.put("SysV", SysV);
 		transParams.put("verbose",Boolean.toString(verbose));
 		
 		try {
@@ -107,7 +107,7 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 
 			// Salary entries with their own Contact take address data from it; all others take it
 			// from the company description and the declaration's contact person.
-			if( "TaxSalary".equals(style) && contactNode != null){
+			if( taxSalary.equals(style) && contactNode != null){
 				transParams.put("Hrrc", XmlUtils.getTextContentOfNode(XmlUtils.getNodeByNodeName(contactNode, "HR-RC-Name")));
 				transParams.put("Zip", XmlUtils.getTextContentOfNode(XmlUtils.getNodeByNodeName(contactNode, "ZIP-Code")));
 				transParams.put("CLCompany", XmlUtils.getTextContentOfNode(XmlUtils.getNodeByNodeName(contactNode, "ComplementaryLine")));
@@ -203,7 +203,7 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 					
 					Barcode.buildBarcodeImage(zippedData, outputDir+"/"+outFile, imageFormat.toString(), 1, 2, barcodeID, logger);
 					barcodeImageInfos += "<Anzahl>" + 2 + "</Anzahl>";
-					barcodeImageInfos += "<BarcodeID>" + new String(barcodeID.toString()) + "</BarcodeID>";
+					barcodeImageInfos += "<BarcodeID>" + barcodeID.toString() + "</BarcodeID>";
 					barcodeImageInfos += "<BarcodeFileNames><Filename id=\"1\">" + outFile + "</Filename>";
 					
 					// second, empty part of a single-part barcode
@@ -216,7 +216,7 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 					int z = 1;
 		
 					barcodeImageInfos += "<Anzahl>" + bcdList.size() + "</Anzahl>";
-					barcodeImageInfos += "<BarcodeID>" + new String(barcodeID.toString())+ "</BarcodeID>";
+					barcodeImageInfos += "<BarcodeID>" + barcodeID.toString()+ "</BarcodeID>";
 					barcodeImageInfos += "<BarcodeFileNames>";
 
 					for (byte[] barcode : bcdList) {	
@@ -245,17 +245,14 @@ public class BarcodeGenerator extends ch.dorreno.viewgen.plugins.base.BarcodeGen
 	}
 
 	/**
-	 * Builds a BarcodeFileNames element holding one Filename child per name; the counter i is not
-	 * written into the element.
+	 * Builds a BarcodeFileNames element holding one Filename child per name.
 	 */
 	protected Element createFileNameNode(List<String> filenames, Document xmlDoc) {
 		Element filenameNode = xmlDoc.createElement("BarcodeFileNames");
 		Element fnNode;
-		int i = 1;
 		for (String filename : filenames) {
 			fnNode = xmlDoc.createElement("Filename");
 			fnNode.appendChild(xmlDoc.createTextNode(filename));
-			i++;	
 			filenameNode.appendChild(fnNode);
 		}
 		return filenameNode;

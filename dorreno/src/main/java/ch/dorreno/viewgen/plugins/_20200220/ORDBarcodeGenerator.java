@@ -41,27 +41,27 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 	}
 
 	@Override
-	protected void makeAllBCD(ViewgenDocument vd, int i, TransformerAggregation bcdTrans, String outputDirectory, String filePrefix, ImgFormat imageFormat, boolean verbose){
-		AnnuitySalaryORDType taxes = vd.getNumberOfTaxes(i);	
+	protected void makeAllBCD(ViewgenDocument vd, int personIndex, TransformerAggregation bcdTrans, String outputDirectory, String filePrefix, ImgFormat imageFormat, boolean verbose){
+		AnnuitySalaryORDType taxes = vd.getNumberOfTaxes(personIndex);	
 		// Only the OwnershipRightDetail element name is processed. The ORD count is passed but not
 		// used by makeBCD here.
-		makeBCD(vd, i, taxes.getNumberOfORDs(), bcdTrans, "OwnershipRightDetail", outputDirectory, filePrefix, imageFormat, verbose);
+		makeBCD(vd, personIndex, taxes.getNumberOfORDs(), bcdTrans, taxORD, outputDirectory, filePrefix, imageFormat, verbose);
 	}
 
 	@Override
-	protected void makeBCD(ViewgenDocument vd, int i, int countNb, TransformerAggregation bcdTrans, String style, String outputDir, String filePrefix, ImgFormat imageFormat, boolean verbose) {	
-		Node personNode = vd.getPersonNode(i);
+	protected void makeBCD(ViewgenDocument vd, int personIndex, int countNb, TransformerAggregation bcdTrans, String style, String outputDir, String filePrefix, ImgFormat imageFormat, boolean verbose) {	
+		Node personNode = vd.getPersonNode(personIndex);
 		List<Node> taxNodes = XmlUtils.getNodesByNodeName(personNode, style);
-		String personBase = getPersonBase(personNode, i);
+		String personBase = getPersonBase(personNode, personIndex);
 		// Indexes are 1-based and must match TaxIndex as passed to the stylesheet.
 		int taxIndex = 1;
 		for (Node taxNode : taxNodes) {
 			// Example: prefix "out", person base "P1_", second ORD gives
 			// "out_P1_OwnershipRightDetail2".
 			String baseFileName = filePrefix + "_" + personBase + style + taxIndex;			
-			generateBarcodeFormular(vd, i, taxNode, taxIndex, bcdTrans, outputDir, "FormularA", baseFileName, imageFormat, verbose);
-			generateBarcodeFormular(vd, i, taxNode, taxIndex, bcdTrans, outputDir, "FormularB", baseFileName, imageFormat, verbose);
-			generateBarcodeFormular(vd, i, taxNode, taxIndex, bcdTrans, outputDir, "FormularC", baseFileName, imageFormat, verbose);				
+			generateBarcodeFormular(vd, personIndex, taxNode, taxIndex, bcdTrans, outputDir, "FormularA", baseFileName, imageFormat, verbose);
+			generateBarcodeFormular(vd, personIndex, taxNode, taxIndex, bcdTrans, outputDir, "FormularB", baseFileName, imageFormat, verbose);
+			generateBarcodeFormular(vd, personIndex, taxNode, taxIndex, bcdTrans, outputDir, "FormularC", baseFileName, imageFormat, verbose);				
 			taxIndex++;
 		}	
 	}
@@ -70,7 +70,7 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 	 * One BarcodeImageInfo element is appended per formular node, even when its data turns out
 	 * empty.
 	 */
-	private void generateBarcodeFormular(ViewgenDocument vd, int i, Node taxNode, int taxIndex, TransformerAggregation bcdTrans, String outputDir, String formularName, String baseFileName, ImgFormat imageFormat, boolean verbose) {
+	private void generateBarcodeFormular(ViewgenDocument vd, int personIndex, Node taxNode, int taxIndex, TransformerAggregation bcdTrans, String outputDir, String formularName, String baseFileName, ImgFormat imageFormat, boolean verbose) {
 		int ordIndex = 1;
 		List<Node> formularNodes = XmlUtils.getNodesByNodeName(taxNode, formularName);
 		for (Node formularNode : formularNodes) {
@@ -79,7 +79,7 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 			// closes the element and counts ordIndex on.
 			barcodeImageInfos += "<BarcodeImageInfo name=\"" + barcodeImageInfoName + "\">";
 			try {
-				byte[] zippedData = generateBCDData(vd, formularName, i, taxIndex, ordIndex, bcdTrans, verbose);
+				byte[] zippedData = generateBCDData(vd, formularName, personIndex, taxIndex, ordIndex, bcdTrans, verbose);
 				if(null == zippedData || 0 == zippedData.length){
 					continue;
 				}		
@@ -90,7 +90,7 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 				Barcode.buildBarcodeImage(new byte[0], outputDir + "/" + zeroFile, imageFormat.toString(), 0, 0, barcodeID, logger);
 				barcodeImageInfos += "<EmptyBarcode>" + zeroFile + "</EmptyBarcode>";
 				// small payloads fit into a single barcode, larger ones are split
-				if(zippedData.length <= 1000){
+				if(zippedData.length <= MAX_BCD_LENGTH){
 					String outFile = barcodeImageInfoName + "_b01." + imageFormat.toString();
 					// with the empty second barcode below, the set holds two
 					int anzahl = formularName.contains("A") ? 2 : 1;
@@ -137,18 +137,18 @@ public class ORDBarcodeGenerator extends BarcodeGenerator {
 		}
 	}
 	
-	private byte[] generateBCDData(ViewgenDocument vd, String style, int i, int taxIndex, int ordIndex, TransformerAggregation bcdTrans, boolean verbose) throws TransformerException {
+	private byte[] generateBCDData(ViewgenDocument vd, String style, int personIndex, int taxIndex, int ordIndex, TransformerAggregation bcdTrans, boolean verbose) throws TransformerException {
 		try {
 			Hashtable transParams =  new Hashtable();
 			transParams.put("TaxIndex", taxIndex);
 			transParams.put("ORDIndex", ordIndex);
 			transParams.put("BarcodeType", style);
 			// Fixed SID and SysV values are sent to the stylesheet for every barcode.
-			transParams.put("SID", "000");
-			transParams.put("SysV", "001");
+			transParams.put("SID", SID);
+			transParams.put("SysV", SysV);
 			transParams.put("verbose", Boolean.toString(verbose));
 			Node company = vd.getCompany();
-			Node personNode = vd.getPersonNode(i);
+			Node personNode = vd.getPersonNode(personIndex);
 			Node companyDescriptionNode = XmlUtils.getNodeByNodeName(company, "CompanyDescription");
 			transParams.put("Hrrc", XmlUtils.getTextContentOfNode(XmlUtils.getNodeByNodeName(companyDescriptionNode, "HR-RC-Name")));
 			transParams.put("Zip", XmlUtils.getTextContentOfNode(XmlUtils.getNodeByNodeName(companyDescriptionNode, "ZIP-Code")));

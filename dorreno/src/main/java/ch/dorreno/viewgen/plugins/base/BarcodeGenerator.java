@@ -219,8 +219,8 @@ public class BarcodeGenerator {
 	                        "ZIP-Code");
 	
 	        // This fails if the company description has no address or zip code.
-	        String str = zipNode.getFirstChild().getNodeValue();
-	        transParams.put("Zip", nullToEmptyString(str));
+	        String zipValue = zipNode.getFirstChild().getNodeValue();
+	        transParams.put("Zip", nullToEmptyString(zipValue));
 	
 	        /* UID element differs between 20051002/20090803 and 20130514 */
 	        switch (vd.getVersion()) {

@@ -25,8 +25,7 @@ import org.apache.log4j.Logger;
 public class BarcodeGeneratorFacade extends AbstractReportFacade {
 	
 	/**
-	 * Optional argument; when the option is absent the prefix falls back to "bcd", so files are
-	 * named like bcd-1.png.
+	 * Optional argument; when the option is absent the prefix falls back to "bcd".
 	 */
 	private CmdLnOptionExt prefixOption = new CmdLnOptionExt("prefix", 'P').setOptionalArgument().setDescription("Filename prefix for output files. E.g. bcd leads to bcd-1.png (Default=bcd)");
 	/**
