@@ -164,8 +164,8 @@ public class QstReport
 
       return barr;
 
-    } catch (TransformerFactoryConfigurationError transformerFactoryConfigurationError) {
-      throw new TransformerException(transformerFactoryConfigurationError.getMessage(), transformerFactoryConfigurationError);
+    } catch (TransformerFactoryConfigurationError e) {
+      throw new TransformerException(e.getMessage(), e);
     } catch (TransformerException e) {
       throw e;
     } catch (IOException e) {
@@ -187,7 +187,7 @@ public class QstReport
     byte[] result = new byte[newByteList.size()];
     int i = 0;
     for (Byte b : newByteList) {
-      result[i] = (byte) b;
+      result[i] = b;
       i += 1;
     }
     return result;

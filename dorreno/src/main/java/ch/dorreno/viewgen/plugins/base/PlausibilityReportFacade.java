@@ -25,7 +25,7 @@ public class PlausibilityReportFacade extends AbstractReportFacade {
 
 		// The language option is replaced by one that takes an optional argument, so a supplied
 		// language is accepted but has no effect on this report.
-		languageOption = new CmdLnOptionExt("language", Character.valueOf('l')).setOptionalArgument()
+		languageOption = new CmdLnOptionExt("language", 'l').setOptionalArgument()
 				.setDescription("Not implemented for PlausibilityReport!");
 
 	}

@@ -28,8 +28,7 @@ public class UvgReport extends AbstractReport {
 	 */
 	@Override
 	public String getStylesheet() {
-		final String stylesheetPath = "/reports/UvgReport.xsl";
-		return (basePath() + stylesheetPath);
+		return basePath() + "/reports/UvgReport.xsl";
 	}
 
 	@Override

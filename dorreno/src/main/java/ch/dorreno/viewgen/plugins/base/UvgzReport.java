@@ -26,8 +26,7 @@ public class UvgzReport extends AbstractReport {
 	@Override
 	public String getStylesheet() {
 		// The stylesheet path is resolved under basePath().
-		final String stylesheetPath = "/reports/UvgzReport.xsl";
-		return (basePath() + stylesheetPath);
+		return basePath() + "/reports/UvgzReport.xsl";
 	}
 
 	@Override
