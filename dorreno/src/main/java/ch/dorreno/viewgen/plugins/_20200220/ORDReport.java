@@ -14,8 +14,7 @@ import org.apache.log4j.Logger;
 import org.hibernate.cfg.NotYetImplementedException;
 
 /**
- * ORD PDF report. It supplies the ORD-specific barcode stylesheet to its generator, while
- * rendering is blocked.
+ * ORD PDF report. It names the ORD-specific barcode stylesheet, while rendering is blocked.
  */
 public class ORDReport extends BarcodeReport {
 	
@@ -42,8 +41,7 @@ public class ORDReport extends BarcodeReport {
 	@Override
 	protected BarcodeGenerator getGenerator() {
 
-		// Passes OwnershipRightDetailBcdTrans.xsl, overriding the generator's default
-		// TaxAccountingBcdTrans.xsl.
+		// ORDBarcodeGenerator's own getBcdStylesheet decides the stylesheet it uses.
 		return new ORDBarcodeGenerator(logger, getBcdStylesheet());
 	}	
 	@SuppressWarnings("unchecked")

@@ -87,8 +87,6 @@ public class XmlValidatorFacade extends AbstractPlugin {
 
 	@Override
 	public CmdLnExt getCmdLnParser(String[] args) {
-		// The description names the UNKNOWN version's namespace because the validator is not bound
-		// to one schema.
 		CmdLnExt cmdLn = new CmdLnExt(args).setDescription("Plugin " + getName() + ", version " + getVersion() + ", namespace "
 						+ VersionUtils.getSalaryDeclarationNS(getSupportedVersion()));
 		cmdLn.addOptions(listOption, signatureCheckOption);
