@@ -85,7 +85,7 @@ public class DocView {
 	 * Stream variant; the caller's stream is flushed and closed here once the transformation ends,
 	 * so it cannot be written to afterwards.
 	 */
-	public void generateDocumentedXml(ViewgenDocument vd, ReportInfo reportInfo, java.io.OutputStream outputStream) throws ProcessingException {
+	public void generateDocumentedXml(ViewgenDocument vd, ReportInfo reportInfo, OutputStream outputStream) throws ProcessingException {
 		try {
 			TransformerAggregation formTrans = new TransformerAggregation(getClass().getClassLoader().getResource(getStylesheet()));
 
@@ -111,7 +111,7 @@ public class DocView {
 	 * Close failures are only logged, so they never replace an exception already thrown by the
 	 * transformation.
 	 */
-	private void flushCloseStream(java.io.OutputStream outputStream) {
+	private void flushCloseStream(OutputStream outputStream) {
 		try {
 			if (outputStream != null) {
 				outputStream.flush();

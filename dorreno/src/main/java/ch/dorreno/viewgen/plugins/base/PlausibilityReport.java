@@ -58,7 +58,7 @@ public class PlausibilityReport extends AbstractReport {
 	/**
 	 * Transforms the document with the plausibility stylesheet into the given output stream.
 	 */
-	public void generateAsPdf(ViewgenDocument vd, ReportInfo reportInfo, OutputStream outputStream) throws java.io.IOException, TransformerException, ApplicationException {
+	public void generateAsPdf(ViewgenDocument vd, ReportInfo reportInfo, OutputStream outputStream) throws IOException, TransformerException, ApplicationException {
 		if (reportInfo.isEnforceUtf8()) {
 			// Must come before the transformer is built so the encoding setting is in effect.
 			setEncodingToUtf8();

@@ -174,7 +174,7 @@ public abstract class TaxAccountingReportFacade extends AbstractReportFacade {
 						if (emplNode != null) {
 							emplNr = toFilenamePart(emplNode.getTextContent());
 						} else {
-							emplNr = Integer.valueOf(i).toString();
+							emplNr = String.valueOf(i);
 						}
 					}
 
