@@ -30,7 +30,7 @@ public class AnonymizerFacade extends AbstractReportFacade
 	 * Built during field initialisation by calling getOutputFormat(), which returns XML here, so
 	 * the text reads "-anonymized.xml".
 	 */
-	private CmdLnOptionExt outputFilenameOption = new CmdLnOptionExt("outputFilename", Character.valueOf('f')).setOptionalArgument().setDescription("Output filename (Default=./{inputFilename}-anonymized." + getOutputFormat().toString().toLowerCase() + ")");
+	private CmdLnOptionExt outputFilenameOption = new CmdLnOptionExt("outputFilename", 'f').setOptionalArgument().setDescription("Output filename (Default=./{inputFilename}-anonymized." + getOutputFormat().toString().toLowerCase() + ")");
 	
 	
 	@Override

@@ -41,7 +41,7 @@ public class TaxAccountingReportFacade extends AbstractReportFacade {
 		 * Change language option to mutable => language option is used
 		 */
 		languageOption.setMutable(true);
-		languageOption = new CmdLnOptionExt("language", Character.valueOf('l'))
+		languageOption = new CmdLnOptionExt("language", 'l')
 		.setOptionalArgument()
 		.setDescription("Priority for standard remarks lookups DE|FR|ALL_DE|ALL_FR|ALL_IT|ALL_EN (Default=DE).");
 	}

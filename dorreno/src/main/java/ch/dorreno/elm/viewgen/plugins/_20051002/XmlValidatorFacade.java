@@ -28,8 +28,8 @@ public class XmlValidatorFacade extends AbstractPlugin {
 	 * Flag options are kept as fields so present() in invoke can match the same instances that
 	 * getCmdLnParser registers.
 	 */
-	private CmdLnOptionExt listOption = new CmdLnOptionExt("list", Character.valueOf('l')).setOptionalArgument().setNoArguments().setDescription("List supported schema");
-	private CmdLnOptionExt signatureCheckOption = new CmdLnOptionExt("signature", Character.valueOf('s')).setOptionalArgument().setNoArguments().setDescription("Additionally check signature");
+	private CmdLnOptionExt listOption = new CmdLnOptionExt("list", 'l').setOptionalArgument().setNoArguments().setDescription("List supported schema");
+	private CmdLnOptionExt signatureCheckOption = new CmdLnOptionExt("signature", 's').setOptionalArgument().setNoArguments().setDescription("Additionally check signature");
 	
 	@Override
 	public OutputFormat getOutputFormat() {
