@@ -71,7 +71,6 @@ public class BarcodeGeneratorFacade extends AbstractPlugin {
 	 * This entry point has no stream, so it passes null to select file output. Checked transform,
 	 * I/O and FOP errors are wrapped in ApplicationException.
 	 */
-	@SuppressWarnings("cast")
 	@Override
 	public void invoke(ViewgenDocument vd, String[] args) throws ConfigurationException, ApplicationException {
 		try {
@@ -141,7 +140,6 @@ public class BarcodeGeneratorFacade extends AbstractPlugin {
 		}
 	}
 	
-	@SuppressWarnings("cast")
 	@Override
 	public CmdLnExt getCmdLnParser(String args[]) {
 		CmdLnExt cmdLn = new CmdLnExt(args).setDescription("Plugin " + getName() + 

@@ -41,7 +41,6 @@ public class DocViewFacade extends AbstractPlugin {
 		return "DocView";
 	}
 	
-	@SuppressWarnings("cast")
 	@Override
 	public CmdLnExt getCmdLnParser(String args[]) {
 		CmdLnExt cmdLn = new CmdLnExt(args).setDescription("Plugin " + getName() + 

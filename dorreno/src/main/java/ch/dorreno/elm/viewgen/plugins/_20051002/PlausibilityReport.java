@@ -52,7 +52,6 @@ public class PlausibilityReport extends AbstractReport
 		return Version.valueOf(getSupportedVersion()) + "/xsl";
 	}
 	
-	@SuppressWarnings("cast")
 	@Override
 	public void generateAsPdf( ViewgenDocument vd,
 							   ReportInfo reportInfo,

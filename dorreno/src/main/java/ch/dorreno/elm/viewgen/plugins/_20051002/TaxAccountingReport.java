@@ -76,7 +76,6 @@ public class TaxAccountingReport extends AbstractReport {
         return Version.NS20051002;
     }
     
-    @SuppressWarnings("rawtypes")
     protected BarcodeGenerator getGenerator() {
         return new BarcodeGenerator(logger);
     }
@@ -215,7 +214,6 @@ public class TaxAccountingReport extends AbstractReport {
         xsltArguments.put("showBarcode", "true");
         
         try {
-            @SuppressWarnings("unchecked")
             BarcodeGenerator bcdGenerator = getGenerator();
             bcdGenerator.generateBarcodeFiles(vd, taxReportInfo.getStartIndex(), taxReportInfo.getEndIndex(), taxReportInfo.getTempDirectory(), tempBcdPrefix, ImgFormat.PNG, false);
             
@@ -244,7 +242,6 @@ public class TaxAccountingReport extends AbstractReport {
             System.gc();
             String tempDir = ((TaxReportInfo)reportInfo).getTempDirectory();
             if (tempDir != null && new File(tempDir).isDirectory()) {
-                @SuppressWarnings("unchecked")
                 Iterator<File> fileIterator = FileUtil.iterateFiles(new File(tempDir), new RegexFileFilter(tempBcdPrefix + ".*"), TrueFileFilter.INSTANCE);
                 while (fileIterator.hasNext()) {
                     FileUtil.deleteQuietly(fileIterator.next());
