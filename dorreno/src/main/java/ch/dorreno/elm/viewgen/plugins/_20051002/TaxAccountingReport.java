@@ -140,7 +140,6 @@ public class TaxAccountingReport extends AbstractReport {
         if (!Utils.isNullOrEmpty(outputDir)) {
             FileUtil.makeDirectory(outputDir);
         }
-        String filename;
         Hashtable<String, Object> xsltArguments = new Hashtable<String, Object>();
         SignatureCheckerResult signatureCheckerResult = SignatureChecker.checkSignature(vd, logger);
         switch (signatureCheckerResult.getSignatureStatus()) {
@@ -158,8 +157,7 @@ public class TaxAccountingReport extends AbstractReport {
             	xsltArguments.put(sigValue, "noSig");
         }
         
-        filename = getVdFilename(vd.getInputFilename());
-        xsltArguments.put("filename", filename);
+        xsltArguments.put("filename", getVdFilename(vd.getInputFilename()));
         String tmpDir = taxReportInfo.getTempDirectory();
         tmpDir = FileUtil.backSlashToSlash(tmpDir);
         if (System.getProperty("os.name").contains("Win")) {
@@ -178,17 +176,17 @@ public class TaxAccountingReport extends AbstractReport {
         switch(taxReportInfo.getClm()) {
             case DE:
             case ALL_DE:
-                xsltArguments.put("language","de");
+                xsltArguments.put(language,"de");
                 break;
             case FR:
             case ALL_FR:
-                xsltArguments.put("language","fr");
+                xsltArguments.put(language,"fr");
                 break;
             case ALL_IT:
-                xsltArguments.put("language","it");
+                xsltArguments.put(language,"it");
                 break;
             case ALL_EN:
-                xsltArguments.put("language","en");
+                xsltArguments.put(language,"en");
                 break;
             default:
                 break;
@@ -211,7 +209,7 @@ public class TaxAccountingReport extends AbstractReport {
         xsltArguments.put("Version", ch.dorreno.elm.viewgen.shared.Utils.getVersionFromPlugin(this));
         xsltArguments.put(cantonOnly, taxReportInfo.getCantonOnly());
         
-        xsltArguments.put("showBarcode", "true");
+        xsltArguments.put(showBarcode, "true");
         
         try {
             BarcodeGenerator bcdGenerator = getGenerator();
@@ -223,8 +221,8 @@ public class TaxAccountingReport extends AbstractReport {
             xmlToPdfInfo.setArguments(xsltArguments);
             xmlToPdfInfo.setTempDir(tmpDir);
             ch.dorreno.elm.viewgen.shared.Utils.xmlToPDF(xmlToPdfInfo, out);
-        } catch (javax.xml.transform.TransformerException tor) {
-            throw new ProcessingException(tor);
+        } catch (TransformerException e) {
+            throw new ProcessingException(e);
         } catch (IOException ioex) {
             throw new ProcessingException(ioex);
         }
