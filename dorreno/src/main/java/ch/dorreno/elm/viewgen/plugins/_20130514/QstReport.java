@@ -141,7 +141,7 @@ public class QstReport extends AbstractReport {
 				transformer.setParameter(entry.getKey(), entry.getValue());
 			}
 			
-			OutputStream baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			StreamResult documentResult = new StreamResult(baos);
 			transformer.transform(source, documentResult);
 			
@@ -165,8 +165,8 @@ public class QstReport extends AbstractReport {
 	 * Removes every LF (0x0A) and CR (0x0D) byte and keeps the rest in order; "a\r\nb" becomes
 	 * "ab".
 	 */
-	private byte[] suppressCRLF(OutputStream baos) {
-		byte[] barr = ((ByteArrayOutputStream) baos).toByteArray();
+	private byte[] suppressCRLF(ByteArrayOutputStream baos) {
+		byte[] barr = baos.toByteArray();
 		
 		ArrayList<Byte> newByteList = new ArrayList<Byte>();
 		for (byte b : barr) {
