@@ -20,7 +20,7 @@ public class DocInfoReportFacade extends AbstractReportFacade {
 	}
 
 	/**
-	 * Switches this facade to PDF, while DocViewFacade and PlausibilityReportFacade in this
+	 * Declares PDF, the inherited default, while DocViewFacade and PlausibilityReportFacade in this
 	 * package declare XML.
 	 */
 	@Override
