@@ -82,7 +82,7 @@ public class XmlValidatorFacade extends AbstractPlugin {
 	public CmdLnExt getCmdLnParser(String[] args) {
 		// Reads like "Plugin Validator, version <v>, namespace <ns>"; the namespace follows
 		// getSupportedVersion(), so subclasses change it.
-		CmdLnExt cmdLn = new CmdLnExt(args).setDescription("Plugin " + this.getName() + ", version " + getVersion() + ", namespace" + " " + VersionUtils.getSalaryDeclarationNS(getSupportedVersion()));
+		CmdLnExt cmdLn = new CmdLnExt(args).setDescription("Plugin " + this.getName() + ", version " + getVersion() + ", namespace " + VersionUtils.getSalaryDeclarationNS(getSupportedVersion()));
 		cmdLn.addOptions(new CmdLnOptionExt[] { listOption, signatureCheckOption });
 		return cmdLn;
 	}
