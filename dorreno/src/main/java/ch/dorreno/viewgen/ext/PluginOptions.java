@@ -22,7 +22,7 @@ public class PluginOptions {
      * Language option; the argument is optional, and per its description DE is the default when
      * omitted.
      */
-    public final static CmdLnOptionExt languageOption = new CmdLnOptionExt(LANGUAGE_OPTION_LONG, Character.valueOf(LANGUAGE_OPTION_SHORT))
+    public final static CmdLnOptionExt languageOption = new CmdLnOptionExt(LANGUAGE_OPTION_LONG, LANGUAGE_OPTION_SHORT)
         .setOptionalArgument()
         .setDescription("Report language (DE|FR|IT, Default=DE)");
     /**
@@ -30,22 +30,22 @@ public class PluginOptions {
      * add it to their own parsers.
      */
     public final static CmdLnOptionExt outputFilenameOption =
-            new CmdLnOptionExt(OUTPUT_FILENAME_OPTION_LONG, Character.valueOf(OUTPUT_FILENAME_OPTION_SHORT));
+            new CmdLnOptionExt(OUTPUT_FILENAME_OPTION_LONG, OUTPUT_FILENAME_OPTION_SHORT);
 
-    public final static CmdLnOptionExt viewerOption = new CmdLnOptionExt(VIEWER_OPTION_LONG, Character.valueOf(VIEWER_OPTION_SHORT))
+    public final static CmdLnOptionExt viewerOption = new CmdLnOptionExt(VIEWER_OPTION_LONG, VIEWER_OPTION_SHORT)
             .setOptionalArgument()
             .setDescription("PDF viewer to open the resulting document with");
     /**
      * The argument is optional; the description names the current directory as the default.
      */
-    public final static CmdLnOptionExt outputDirectoryOption = new CmdLnOptionExt(OUTPUT_DIRECTORY_OPTION_LONG, Character.valueOf(OUTPUT_DIRECTORY_OPTION_SHORT))
+    public final static CmdLnOptionExt outputDirectoryOption = new CmdLnOptionExt(OUTPUT_DIRECTORY_OPTION_LONG, OUTPUT_DIRECTORY_OPTION_SHORT)
             .setOptionalArgument()
             .setDescription("Output directory (Default=Current directory)");
 
     /**
      * Short form is 'w', not 's', because 's' is already taken by startIndexOption.
      */
-    public final static CmdLnOptionExt specimenOption = new CmdLnOptionExt(SPECIMEN_OPTION_LONG, Character.valueOf(SPECIMEN_OPTION_SHORT))
+    public final static CmdLnOptionExt specimenOption = new CmdLnOptionExt(SPECIMEN_OPTION_LONG, SPECIMEN_OPTION_SHORT)
         .setOptionalArgument()
         .setDescription("Adds a watermark to the document");
 
@@ -81,7 +81,7 @@ public class PluginOptions {
     public final static char QST_CANTON_SHORT = 'c';
 
     public final static CmdLnOptionExt alignmentOption =
-            new CmdLnOptionExt(ALIGNMENT_OPTION_LONG, Character.valueOf(ALIGNMENT_OPTION_SHORT))
+            new CmdLnOptionExt(ALIGNMENT_OPTION_LONG, ALIGNMENT_OPTION_SHORT)
                     .setOptionalArgument()
                     .setDescription("Alignment of address LEFT|RIGHT (Default=RIGHT).");
 
@@ -89,12 +89,12 @@ public class PluginOptions {
      * Indices are 1-based, so "-s 1 -e 3" selects the first three persons.
      */
     public final static CmdLnOptionExt startIndexOption =
-            new CmdLnOptionExt(START_INDEX_OPTION_LONG, Character.valueOf(START_INDEX_OPTION_SHORT))
+            new CmdLnOptionExt(START_INDEX_OPTION_LONG, START_INDEX_OPTION_SHORT)
                     .setOptionalArgument()
                     .setDescription("Start index (1-based index) for persons to process (Default=1).");
 
     public final static CmdLnOptionExt endIndexOption =
-            new CmdLnOptionExt(END_INDEX_OPTION_LONG, Character.valueOf(END_INDEX_OPTION_SHORT))
+            new CmdLnOptionExt(END_INDEX_OPTION_LONG, END_INDEX_OPTION_SHORT)
                     .setOptionalArgument()
                     .setDescription("End index (1-based index) for persons to process (Default=Index of last person).");
 
@@ -102,29 +102,29 @@ public class PluginOptions {
      * Set both optional and argument-free, so this acts as a plain presence flag.
      */
     public final static CmdLnOptionExt lastPageOption =
-            new CmdLnOptionExt(LAST_PAGE_OPTION_LONG, Character.valueOf(LAST_PAGE_OPTION_SHORT))
+            new CmdLnOptionExt(LAST_PAGE_OPTION_LONG, LAST_PAGE_OPTION_SHORT)
                     .setOptionalArgument()
                     .setNoArguments()
                     .setDescription("If specified a summary page is added to the resulting document");
 
-    public final static CmdLnOptionExt tempDirectoryOption = new CmdLnOptionExt(TEMP_DIR_OPTION_LONG, Character.valueOf(TEMP_DIR_OPTION_SHORT))
+    public final static CmdLnOptionExt tempDirectoryOption = new CmdLnOptionExt(TEMP_DIR_OPTION_LONG, TEMP_DIR_OPTION_SHORT)
             .setOptionalArgument()
             .setDescription("Directory for temporary files (Default=User's default temporary directory)");
 
     /**
      * Same presence-flag pattern as lastPageOption: no value is read after "-r".
      */
-    public final static CmdLnOptionExt verboseOption = new CmdLnOptionExt(VERBOSE_OPTION_LONG, Character.valueOf(VERBOSE_OPTION_SHORT))
+    public final static CmdLnOptionExt verboseOption = new CmdLnOptionExt(VERBOSE_OPTION_LONG, VERBOSE_OPTION_SHORT)
             .setOptionalArgument()
             .setNoArguments()
             .setDescription("If specified more detailed output is generated");
 
-    public final static CmdLnOptionExt multipleOutputFiles = new CmdLnOptionExt(MULTIPLE_OUTPUTFILE_OPTION_LONG, Character.valueOf(MULTIPLE_OUTPUTFILE_OPTION_SHORT))
+    public final static CmdLnOptionExt multipleOutputFiles = new CmdLnOptionExt(MULTIPLE_OUTPUTFILE_OPTION_LONG, MULTIPLE_OUTPUTFILE_OPTION_SHORT)
             .setOptionalArgument()
             .setNoArguments()
             .setDescription("Produces a separate PDF for each person");
 
-    public final static CmdLnOptionExt doEnglishReport = new CmdLnOptionExt(DO_ENGLISH_REPORT_OPTION_LONG, Character.valueOf(DO_ENGLISH_REPORT_OPTION_SHORT))
+    public final static CmdLnOptionExt doEnglishReport = new CmdLnOptionExt(DO_ENGLISH_REPORT_OPTION_LONG, DO_ENGLISH_REPORT_OPTION_SHORT)
     .setOptionalArgument()
     .setNoArguments()
     .setDescription("If set, the report languages are german, french and english. (Standard: german, french, italian)");
@@ -133,11 +133,11 @@ public class PluginOptions {
      * Takes a canton code such as BE to restrict persons by residence canton, unlike qstCanton,
      * which picks the report's canton.
      */
-    public final static CmdLnOptionExt cantonOnly = new CmdLnOptionExt(CANTON_ONLY_OPTION_LONG, Character.valueOf(CANTON_ONLY_OPTION_SHORT))
+    public final static CmdLnOptionExt cantonOnly = new CmdLnOptionExt(CANTON_ONLY_OPTION_LONG, CANTON_ONLY_OPTION_SHORT)
     .setOptionalArgument()
     .setDescription("Only persons with this residence canton are selected. Usage example: '-C BE'  prints only persons with residence canton Berne");
 
-    public final static CmdLnOptionExt qstCanton = new CmdLnOptionExt(QST_CANTON_LONG, Character.valueOf(QST_CANTON_SHORT))
+    public final static CmdLnOptionExt qstCanton = new CmdLnOptionExt(QST_CANTON_LONG, QST_CANTON_SHORT)
     .setOptionalArgument()
     .setDescription("Canton for which the report is generated: '-c BE' prints the QST-report for Berne.");
 

@@ -156,7 +156,7 @@ public class QstReport
       }
 
 
-      OutputStream baos = new ByteArrayOutputStream();
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
       StreamResult documentResult = new StreamResult(baos);
       transformer.transform(source, documentResult);
       byte[] barr = suppressCRLF(baos);
@@ -176,9 +176,9 @@ public class QstReport
   /**
    * Removes every 0x0A and 0x0D byte. "a\r\nb" gives "ab". All other bytes keep their order.
    */
-  private byte[] suppressCRLF(OutputStream baos) {
+  private byte[] suppressCRLF(ByteArrayOutputStream baos) {
 
-    byte[] barr = ((ByteArrayOutputStream) baos).toByteArray();
+    byte[] barr = baos.toByteArray();
     ArrayList<Byte> newByteList = new ArrayList<Byte>();
     for (byte b : barr) {
       if ((b != 0xa) && (b != 0xd))

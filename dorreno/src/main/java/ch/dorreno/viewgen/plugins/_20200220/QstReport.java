@@ -212,7 +212,7 @@ public class QstReport extends AbstractReport {
                 transformer.setParameter(entry.getKey(), entry.getValue());
             }
             // Perform the transformation, sending the output to a byte buffer.
-            OutputStream baos = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             StreamResult documentResult = new StreamResult(baos);
             transformer.transform(xmlSource, documentResult);
 
@@ -239,10 +239,8 @@ public class QstReport extends AbstractReport {
      * @param baos
      * @return
      */
-    private byte[] suppressCRLF(OutputStream baos) {
-        // The cast requires the stream to be a ByteArrayOutputStream; any other type throws
-        // ClassCastException.
-        byte[] barr = ((ByteArrayOutputStream) baos).toByteArray();
+    private byte[] suppressCRLF(ByteArrayOutputStream baos) {
+        byte[] barr = baos.toByteArray();
         ArrayList<Byte> newByteList = new ArrayList<Byte>();
         for (byte b : barr) {
             // 10 is LF and 13 is CR; every other byte is kept in order, so an input of "a\r\nb"

@@ -171,7 +171,7 @@ public class TaxAccountingReportFacade extends AbstractReportFacade {
 					    if (emplNode != null) {
 					        emplNr = emplNode.getTextContent().replaceAll("[\n\r\f\t]", "").replaceAll("[?+!*@&%'#,]", "");
 					    } else {
-					        emplNr =  Integer.valueOf(i).toString();
+					        emplNr =  String.valueOf(i);
 					    }
 					}
 					reportInfo.setOutputFilename(orgFilenameNoExt + "_I" + i + "_pers_" + emplNr + "." + orgExtension);
